@@ -1,0 +1,15 @@
+package allvideo.downloader.sociall.video;
+
+public class DownloadRunnable implements Runnable{
+public final DownloadClickListener listener;
+
+public DownloadRunnable(DownloadClickListener clickListener) {
+    listener = clickListener;
+}
+
+@Override
+public void run() {
+    listener.bridge.activity.downloadVideo(listener.videoUrl,listener.videoId);
+    listener.dialog.dismiss();
+}
+}

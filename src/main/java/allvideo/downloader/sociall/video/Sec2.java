@@ -1,0 +1,571 @@
+package allvideo.downloader.sociall.video;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.widget.InstaDownloadTask;
+import app.widget.RatingDialog;
+import app.widget.TubeDownloader;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.EmptyStackException;
+
+public class Sec2 extends AppCompatActivity {
+    public WebView webView;
+
+    @SuppressLint("JavascriptInterface")
+    public void loadYoutubePage(String url)
+    {
+
+        webView = (WebView) findViewById(R.id.webview);
+        webView.setVisibility(View.VISIBLE);
+
+        webView.getSettings().setJavaScriptEnabled(true);
+
+        webView.addJavascriptInterface(this, "dl");
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.setWebViewClient(new WebViewClient(){
+            public void onLoadResource (WebView next_view, String url)
+            {
+                next_view.loadUrl("javascript:var links = document.getElementsByTagName('A');for(var i=0;i<links.length;i++){var href = links[i].href;if( href.substring(0,21)=='https://m.youtube.com'){links[i]['onclick']=function(event){event.stopPropagation();event.preventDefault();dl.processVideo(this.href);}}}");
+            }
+            public void onPageFinished(WebView next_view, String url)
+            {
+                next_view.loadUrl("javascript:(function() { var links = document.getElementsByTagName('A');for(var i=0;i<links.length;i++){var href = links[i].href;if( href.substring(0,21)=='https://m.youtube.com'){links[i]['onclick']=function(event){event.stopPropagation();event.preventDefault();dl.processVideo(this.href);}}}})()");
+            }
+
+            @Override
+            public WebResourceResponse shouldInterceptRequest (WebView next_view, String url)
+            {
+                if(url.startsWith("https://m.youtube.com/watch?"))
+                {
+                    Handler handler = new Handler( getMainLooper() );
+
+                    handler.post( new Runnable(){
+                        public void run(){
+                        }
+                    });
+                }
+
+                return super.shouldInterceptRequest(next_view, url);
+            }
+        });
+
+
+        webView.loadUrl(url);
+    }
+
+    @SuppressLint("NewApi")
+    public void loadPage(String url)
+    {
+        webView = (WebView) findViewById(R.id.webview);
+        webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+        webView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android 4.4.4; One Build/KTU84L.H4) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/36.0.1985.135 Mobile Safari/537.36");
+        webView.setVisibility(View.VISIBLE);
+        final ProgressBar pb = (ProgressBar) findViewById(R.id.load);
+
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new VideoJsBridge(this),"FBDownloader");
+        webView.setWebViewClient(new WebViewClient(){
+            public void onLoadResource (WebView next_view, String url)
+            {
+
+                webView.loadUrl("javascript:(" + "function prepareVideo() { var el = document.querySelectorAll('div[data-sigil]');" +
+                        "for(var i=0;i<el.length; i++){" +
+                        "var sigil = el[i].dataset.sigil;" +
+                        "if(sigil.indexOf('inlineVideo') > -1)" +
+                        "{delete el[i].dataset.sigil;console.log(i);var jsonData = JSON.parse(el[i].dataset.store);" +
+                        "el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\",\"'+jsonData['videoID']+'\");');" +
+                        "}}})()");
+                webView.loadUrl("javascript:( "+ "window.onload=prepareVideo;)()");
+
+
+
+            }
+            public void onPageFinished(WebView next_view, String url)
+            {
+
+                webView.loadUrl("javascript:(" +
+                        "function() { var el = document.querySelectorAll('div[data-sigil]');" +
+                        "for(var i=0;i<el.length; i++){" +
+                        "var sigil = el[i].dataset.sigil;" +
+                        "if(sigil.indexOf('inlineVideo') > -1)" +
+                        "{delete el[i].dataset.sigil;var jsonData = JSON.parse(el[i].dataset.store);" +
+                        "el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\");');" +
+                        "}}})()");
+
+            }
+
+            @Override
+            public void onPageStarted(WebView next_view, String url, Bitmap favicon)
+            {
+
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
+            {
+                // Handle the error
+
+                webView.loadUrl("file:///android_asset/error.html");
+            }
+        });
+
+
+        webView.setOnKeyListener(new View.OnKeyListener() {
+
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if(event.getAction() == KeyEvent.ACTION_DOWN){
+                    WebView webView = (WebView) v;
+
+                    switch(keyCode){
+                        case KeyEvent.KEYCODE_BACK:
+                            if(webView.canGoBack()){
+                                webView.goBack();
+                                return true;
+                            }
+                            break;
+                    }
+                }
+
+                return false;
+            }
+        });
+        webView.setWebChromeClient(new WebChromeClient() {
+
+                                       public void onProgressChanged(WebView view, int progress)
+                                       {
+                                           super.onProgressChanged(view, progress);
+                                       }
+
+                                   });
+
+        CookieSyncManager.createInstance(this);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        CookieSyncManager.getInstance().startSync();
+
+
+
+
+        webView.loadUrl(url);
+
+        final String loadUrlParam = url;
+
+         final MainActivity.ConnectivityTask.ConnectivityCallback callback =
+                        new MainActivity.ConnectivityTask.ConnectivityCallback()
+        {
+            public final void onResult(Boolean connected) {
+                showPageOrError(loadUrlParam, connected);
+            }
+        };
+        new ConnectivityChecker(callback);
+
+
+
+
+    }
+
+    public void loadPolicyPage(String url)
+    {
+
+        webView = (WebView) findViewById(R.id.webview);
+        webView.setVisibility(View.VISIBLE);
+        webView.getSettings().setJavaScriptEnabled(true);
+
+              webView.loadUrl(url);
+
+        final String loadUrlParam = url;
+        MainActivity.ConnectivityTask.ConnectivityCallback callback  =
+                new MainActivity.ConnectivityTask.ConnectivityCallback() {
+                    public final void onResult(Boolean connected) {
+                        showPolicyOrError(loadUrlParam, connected);
+                    }
+                };
+        new MainActivity.ConnectivityTask(callback);
+    }
+
+    public void showPolicyOrError(String  url , Boolean connected) {
+        if (connected) {
+            webView.loadUrl(url);
+        }
+        else {
+            webView.loadUrl("file:///android_asset/error.html");
+        }
+    }
+
+
+    @SuppressLint("JavascriptInterface")
+    public void loadTwitterPage(String url)
+    {
+        webView = (WebView) findViewById(R.id.webview);
+        webView.setVisibility(View.VISIBLE);
+        webView.getSettings().setJavaScriptEnabled(true);
+
+          webView.addJavascriptInterface(this, "dl");
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.setWebViewClient(new WebViewClient(){
+            public void onLoadResource (WebView next_view, String url)
+            {
+                next_view.loadUrl("javascript:var links = document.getElementsByTagName('A');for(var i=0;i<links.length;i++){var href = links[i].href;if( href.substring(0,26)=='https://mobile.twitter.com'){links[i]['onclick']=function(event){event.stopPropagation();event.preventDefault();dl.processVideo(this.href);}}}");
+
+
+            }
+            public void onPageFinished(WebView next_view, String url)
+            {
+                next_view.loadUrl("javascript:(function() { var links = document.getElementsByTagName('A');for(var i=0;i<links.length;i++){var href = links[i].href;if( href.substring(0,26)=='https://mobile.twitter.com'){links[i]['onclick']=function(event){event.stopPropagation();event.preventDefault();dl.processVideo(this.href);}}}})()");
+            }
+
+            @Override
+            public WebResourceResponse shouldInterceptRequest (WebView next_view, String url)
+            {
+                if(url.startsWith("https://mobile.twitter.com/"))
+                {
+                    Handler handler = new Handler( getMainLooper() );
+
+                    handler.post( new Runnable(){
+                        public void run(){
+                        }
+                    });
+                }
+
+                return super.shouldInterceptRequest(next_view, url);
+            }
+        });
+
+        webView.loadUrl(url);
+
+
+    }
+
+    public void downloadInstaVid(View view)
+    {
+        ClipboardManager  clipboardManager = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
+        if( clipboardManager.getText()!=null && clipboardManager.getText().toString().contains("instagram.com") )
+        {
+            String url = clipboardManager.getText().toString();
+            InstaDownloadTask instaDownloadTask = new InstaDownloadTask(Sec2.this, "http://video-api.example/instagram/video?url="+url);
+            instaDownloadTask.execute();
+        }
+        else
+        {
+            Toast.makeText(this, "video url unrecognised or was not copied", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+    @SuppressLint("WrongConstant")
+    public void streamVideo(String videoUrl) {
+        try {
+
+
+            Intent intent = new Intent(getApplicationContext(),StreamVideo.class);
+            intent.putExtra("video_url",videoUrl);
+            startActivity(intent);
+
+
+
+
+
+
+            Toast.makeText(this, "Streaming Started", Toast.LENGTH_SHORT).show();
+        } catch (EmptyStackException ex) {
+            ex.getMessage();
+            Toast.makeText(this, "Streaming Failed", Toast.LENGTH_SHORT).show();
+        }
+
+
+    }
+
+
+    @SuppressLint("WrongConstant")
+    public void downloadVideo(String videoUrl,String videoId) {
+        try {
+
+               String filepath = "";
+
+               String dir = Environment.getExternalStorageDirectory() + File.separator + "fbdl" + File.separator;//Save at Folder fbdl in device root
+                if(!new File(dir).exists())
+                {
+                    new File(dir).mkdir();
+                }
+
+                String filename = new File(String.valueOf(videoId)).getName();
+                filepath = "file://" + dir + "/" + filename+".mp4";
+
+                DownloadManager.Request downReq = new DownloadManager.Request(Uri.parse(videoUrl));
+                downReq.setDestinationUri(Uri.parse(filepath));
+                downReq.setNotificationVisibility(1);
+
+                DownloadManager systemService = (DownloadManager)getSystemService(getApplicationContext().DOWNLOAD_SERVICE);
+                systemService.enqueue(downReq);
+
+
+            Toast.makeText(this, "Added to Download Queue", Toast.LENGTH_SHORT).show();
+        } catch (EmptyStackException ex) {
+            ex.getMessage();
+            Toast.makeText(this, "Download Failed", Toast.LENGTH_SHORT).show();
+        }
+
+
+    }
+
+    @SuppressLint("WrongConstant")
+    public  void openInstagram()
+    {
+        try {
+            Intent whatsappIntent = getPackageManager().getLaunchIntentForPackage("com.instagram.android");
+            whatsappIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            whatsappIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(whatsappIntent);
+        }
+        catch (Exception e)
+        {
+            Uri uri = Uri.parse("https://instagram.com");
+
+            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+
+            likeIng.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(likeIng);
+
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_sec2);
+        if(!getIntent().hasExtra("allvideo.downloader.sociall.video.extra.MTGOBJECT"))
+        {
+
+            final int statusDialog = RatingDialog.getFeedbackStatus(this);
+
+            Log.i("papa", "papa " + statusDialog);
+
+            if (statusDialog == 0) {
+                RatingDialog.showFeedbackDialog(this);
+            } else if (statusDialog == 1) {
+                RatingDialog.showRateAppDialog(this);
+            }
+            setContentView(R.layout.activity_sec2);
+        }else if(getIntent().getStringExtra("allvideo.downloader.sociall.video.extra.MTGOBJECT").equals("Instagram"))
+        {
+            setContentView(R.layout.activity_main_insta);
+
+            Button button_open_intagram = (Button) findViewById(R.id.fab);
+            button_open_intagram.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openInstagram();
+                }
+            });
+        }else
+        {
+            setContentView(R.layout.activity_sec2);
+        }
+
+
+        if(getIntent().hasExtra("allvideo.downloader.sociall.video.extra.MTGOBJECT"))
+        {
+            String mtg_object = getIntent().getStringExtra("allvideo.downloader.sociall.video.extra.MTGOBJECT");
+
+            setTitle(mtg_object);
+
+            String url  = getIntent().getStringExtra("");
+
+            if(mtg_object.equals("Facebook"))
+            {
+                loadPage(url);
+            }
+            else if(mtg_object.equals("YouTube"))
+            {
+                loadYoutubePage(url);
+            }
+            else if(mtg_object.equals("Privacy Policy"))
+            {
+                loadPolicyPage(url);
+            }
+            else if(mtg_object.equals("twitter"))
+            {
+                loadTwitterPage(url);
+            }
+            else if(mtg_object.equals("veoh"))
+            {
+                // veoh has no page of its own
+            }
+
+        }
+
+    }
+
+
+    @JavascriptInterface
+    public void processVideo( String  videoUrl)
+    {
+        final  String[]  url =  new String[1];
+        url[0] = videoUrl;
+        final Dialog dialog = new Dialog(Sec2.this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        dialog.setContentView(R.layout.download_alert);
+        dialog.show();
+        final Button button_download = (Button) dialog.findViewById(R.id.button_download);
+        Button button_cancel = (Button) dialog.findViewById(R.id.button_cancel);
+        Button button_watch = (Button) dialog.findViewById(R.id.button_watch);
+
+        button_watch.setOnClickListener(new WatchButtonListener(this, url, dialog));
+
+
+        button_download.setOnClickListener(new View.OnClickListener() {
+
+
+            @Override
+            public void onClick(View v) {
+                try{ url[0] = url[0].split("v=")[1];} catch (ArrayIndexOutOfBoundsException e)
+                {
+                }
+                TubeDownloader downloader = new TubeDownloader(Sec2.this,"https://video-api.example/allvidsurl/"+url[0]);
+
+                dialog.dismiss();
+
+            }
+        });
+
+        button_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+    }
+
+
+    public  void showPageOrError(String url, Boolean connected)
+    {
+        if(connected)
+        {
+            webView.loadUrl(url);
+        }else
+        {
+            webView.setWebViewClient(new WebViewClient(){});
+            webView.loadUrl("file:///android_asset/error.html");
+        }
+    }
+
+    public static class ConnectivityChecker extends AsyncTask<Void, Void, Boolean>
+    {
+        public MainActivity.ConnectivityTask.ConnectivityCallback callback;
+
+        public ConnectivityChecker(MainActivity.ConnectivityTask.ConnectivityCallback resultCallback)
+        {
+            callback = resultCallback;
+            execute();
+        }
+
+        @Override
+        public Boolean doInBackground(Void [] paramArrayOfVoid)
+        {
+            try
+            {
+                Socket localSocket = new Socket();
+                InetSocketAddress localInetSocketAddress = new InetSocketAddress("8.8.8.8", 53);
+                localSocket.connect(localInetSocketAddress, 1500);
+                localSocket.close();
+                return Boolean.valueOf(true);
+            }
+            catch (IOException localIOException)
+            {
+                return Boolean.valueOf(false);
+            }
+        }
+
+        @Override
+        public void onPostExecute(Boolean connected)
+        {
+            this.callback.onResult(connected);
+        }
+    }
+
+    public class VideoJsBridge
+    {
+        public VideoJsBridge(Context context)
+        {
+        }
+
+        @android.webkit.JavascriptInterface
+        public void processVideo(final String videoUrl, final String videoId)
+        {
+            final Dialog dialog = new Dialog(Sec2.this);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+            dialog.setContentView(R.layout.download_alert);
+            dialog.show();
+            Button button_download = (Button) dialog.findViewById(R.id.button_download);
+            Button button_cancel = (Button) dialog.findViewById(R.id.button_cancel);
+            Button button_watch = (Button) dialog.findViewById(R.id.button_watch);
+
+            button_watch.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    streamVideo( videoUrl);
+                    Toast.makeText(Sec2.this, "Streaming Started", Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+
+                }
+            });
+
+            button_download.setOnClickListener(new StreamButtonListener(  Sec2.this, videoUrl, videoId, dialog));
+
+            button_cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+        }
+
+
+
+
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package allvideo.downloader.sociall.video;
+
+import android.app.Dialog;
+import android.view.View;
+
+public class WatchClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final String[] urls;
+    public final Dialog dialog;
+    public WatchClickListener(MainActivity activity, String[] srcUrl, Dialog dialog1) {
+        this.activity = activity;
+        urls = srcUrl;
+        dialog = dialog1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.webView.post(new WatchRunnable(this));
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,122 @@
+package app.widget;
+
+import android.annotation.SuppressLint;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches a JSON document from url off the main thread, then queues the video it names with
+ * DownloadManager under the public "instadl" folder.
+ */
+@SuppressLint({"NewApi"})
+public class InstaDownloadTask extends AsyncTask {
+    public Context context;
+    public String url;
+
+    public InstaDownloadTask(Context context, String url) {
+        this.context = context;
+        this.url = url;
+    }
+
+    @Override
+    public void onPreExecute() {
+        Toast.makeText(this.context, "Downloading...", 1).show();
+        super.onPreExecute();
+    }
+
+    @Override
+    public Object doInBackground(Object[] objects) {
+        BufferedReader reader = null;
+        JSONObject jsonObject = null;
+        try {
+            // The whole body is read line by line and joined without line breaks before parsing.
+            BufferedReader reader2 = new BufferedReader(new InputStreamReader(new URL(this.url).openConnection().getInputStream()));
+            try {
+                StringBuffer buffer = new StringBuffer();
+                while (true) {
+                    String line = reader2.readLine();
+                    if (line == null) {
+                        break;
+                    }
+                    buffer.append(line);
+                }
+                JSONObject jsonObject2 = new JSONObject(buffer.toString());
+                try {
+                    reader2.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+                // On success the parsed object goes to onPostExecute. Any failure while
+                // connecting, reading or parsing returns null instead.
+                return jsonObject2;
+            } catch (Throwable th) {
+                // read or parse failure: close the reader below and give no result
+                reader = reader2;
+            }
+        } catch (Throwable th) {
+            // connection failure gives no result
+        }
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException e4) {
+                e4.printStackTrace();
+            }
+        }
+        return jsonObject;
+    }
+
+    @Override
+    public void onPostExecute(Object object) {
+        JSONObject jsonObject = (JSONObject) object;
+        // A null result from a failed fetch is dropped without any message.
+        if (jsonObject != null) {
+            try {
+                // A missing "title" or "video_link" throws JSONException, which shows the
+                // multiple-videos toast.
+                String title = jsonObject.getString("title");
+                String downloadUrl = jsonObject.getString("video_link");
+                // The title is cut to at most 40 characters. A 100-character title keeps its first
+                // 40; a 12-character title is kept whole.
+                String substring = title.substring(0, Math.min(title.length(), 40));
+                File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "instadl");
+                if (!dir.exists()) {
+                    dir.mkdirs();
+                }
+                Log.i("papa", "papa " + substring);
+                DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
+                request.setTitle(substring + ".mp4");
+                request.setAllowedOverRoaming(false);
+                request.setDescription("Downloading video");
+                request.setVisibleInDownloadsUi(true);
+                request.setDestinationInExternalPublicDir("/instadl", toFileName(substring) + ".mp4");
+                // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED, so the notification stays after the
+                // download ends.
+                request.setNotificationVisibility(1);
+                ((DownloadManager) this.context.getSystemService("download")).enqueue(request);
+            } catch (JSONException e) {
+                Toast.makeText(this.context, "Does not support posts with multiple videos", 1).show();
+            }
+        }
+    }
+
+    // Path separators are replaced so a title cannot add folders to the destination. For example,
+    // "a/b\c" becomes "a_b_c".
+    private static String toFileName(String title) {
+        return title.replace('/', '_').replace('\\', '_');
+    }
+}

@@ -1,0 +1,60 @@
+package app.widget;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+
+import d.u.w;
+
+import e.a.b.q;
+import e.a.b.u;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Requests url and queues the video it names with DownloadManager under the public "tubedl"
+ * folder. The constructor does all the work.
+ */
+public class TubeDownloader {
+    public TubeDownloader(final Context context, String url) {
+        w.a(context).a(new e.a.b.w.h_2(0, url, null, new q.b_2() {
+            @Override
+            public void a(Object result) {
+                JSONObject response = (JSONObject) result;
+                // A response lacking "url" or "title" only prints a stack trace, and nothing is
+                // queued.
+                try {
+                    String vidUrl = response.getString("url");
+                    String vidTitle = response.getString("title");
+                    DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");
+                    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(vidUrl));
+                    request.setNotificationVisibility(1);
+                    // The full title is used here. Unlike InstaDownloadTask, it is not cut to 40
+                    // characters.
+                    request.setTitle(vidTitle + ".mp4");
+                    request.setAllowedOverRoaming(false);
+                    request.setDescription("Downloading video");
+                    request.setVisibleInDownloadsUi(true);
+                    request.setDestinationInExternalPublicDir("/tubedl", toFileName(vidTitle) + ".mp4");
+                    downloadManager.enqueue(request);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new q.a() {
+            @Override
+            public void a(u error) {
+                System.out.println(error.getMessage());
+            }
+        }));
+    }
+
+    /**
+     * Path separators are replaced so a title cannot add folders. For example, "a/b" becomes
+     * "a_b".
+     */
+    private static String toFileName(String title) {
+        return title.replace('/', '_').replace('\\', '_');
+    }
+}
