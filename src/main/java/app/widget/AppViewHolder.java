@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Holds the icon and name views of one app row. Each field is null if the row layout lacks
  * R.id.appicon or R.id.appname.
  */
-public class AppViewHolder extends RecyclerView.c0 {
+public class AppViewHolder extends RecyclerView.ViewHolder {
 
     public TextView name;
     public ImageView icon;

@@ -19,8 +19,8 @@ public class ItemClickSupport {
         public void onClick(View view) {
             // Clicks are dropped while no listener is set.
             if (ItemClickSupport.this.itemClickListener != null) {
-                RecyclerView.c0 holder = ItemClickSupport.this.recyclerView.e(view);
-                ItemClickSupport.this.itemClickListener.onItemClicked(ItemClickSupport.this.recyclerView, holder.c(), view);
+                RecyclerView.ViewHolder holder = ItemClickSupport.this.recyclerView.getChildViewHolder(view);
+                ItemClickSupport.this.itemClickListener.onItemClicked(ItemClickSupport.this.recyclerView, holder.getAdapterPosition(), view);
             }
 
         }
@@ -34,15 +34,19 @@ public class ItemClickSupport {
             return false;
         }
     };
-    public RecyclerView.p scrollListener = new RecyclerView.p() {
-        public void a(View view) {
+    public RecyclerView.OnChildAttachStateChangeListener scrollListener = new RecyclerView.OnChildAttachStateChangeListener() {
+        public void onChildViewAttachedToWindow(View view) {
+            view.setOnClickListener(clickListener);
+        }
+
+        public void onChildViewDetachedFromWindow(View view) {
         }
     };
 
     public ItemClickSupport(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.a(this.scrollListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(this.scrollListener);
     }
 
     public interface ItemClickListener {

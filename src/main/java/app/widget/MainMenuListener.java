@@ -14,7 +14,7 @@ import com.google.android.material.navigation.NavigationView;
 /**
  * Drawer handler for MainActivity. Each known item opens VideosActivity on one download folder.
  */
-public class MainMenuListener implements NavigationView.b_2 {
+public class MainMenuListener implements NavigationView.OnNavigationItemSelectedListener {
     public final MainActivity activity;
 
     public MainMenuListener(MainActivity activity2) {
@@ -22,7 +22,7 @@ public class MainMenuListener implements NavigationView.b_2 {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Each "path" value must match the folder a downloader writes to, such as "instadl" for
         // InstaDownloadTask and "tubedl" for TubeDownloader.
@@ -43,7 +43,7 @@ public class MainMenuListener implements NavigationView.b_2 {
             videosActivityIntent4.putExtra("path", "twitd1");
             activity.startActivity(videosActivityIntent4);
         }
-        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).a(8388613);
+        ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).closeDrawer(8388613);
         // Returning true marks the item as handled.
         return true;
     }

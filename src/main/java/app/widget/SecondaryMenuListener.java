@@ -15,7 +15,7 @@ import com.google.android.material.navigation.NavigationView;
  * Same menu handling as MainMenuListener, for the Sec screen. The folder names in both must stay
  * in step.
  */
-public class SecondaryMenuListener implements NavigationView.b_2 {
+public class SecondaryMenuListener implements NavigationView.OnNavigationItemSelectedListener {
     public final Sec section;
 
     public SecondaryMenuListener(Sec sec) {
@@ -23,7 +23,7 @@ public class SecondaryMenuListener implements NavigationView.b_2 {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Ids not listed below fall through without starting an activity.
         int id2 = item.getItemId();
         if (id2 == R.id.t1) {
@@ -43,7 +43,7 @@ public class SecondaryMenuListener implements NavigationView.b_2 {
             intent4.putExtra("path", "twitd1");
             section.startActivity(intent4);
         }
-        ((DrawerLayout) section.findViewById(R.id.drawer_layout)).a(8388613);
+        ((DrawerLayout) section.findViewById(R.id.drawer_layout)).closeDrawer(8388613);
         return true;
     }
 }

@@ -4,10 +4,10 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
 
-import d.u.w;
-
-import e.a.b.q;
-import e.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,9 +18,9 @@ import org.json.JSONObject;
  */
 public class TubeDownloader {
     public TubeDownloader(final Context context, String url) {
-        w.a(context).a(new e.a.b.w.h_2(0, url, null, new q.b_2() {
+        Volley.newRequestQueue(context).add(new JsonObjectRequest(0, url, null, new Response.Listener() {
             @Override
-            public void a(Object result) {
+            public void onResponse(Object result) {
                 JSONObject response = (JSONObject) result;
                 // A response lacking "url" or "title" only prints a stack trace, and nothing is
                 // queued.
@@ -42,9 +42,9 @@ public class TubeDownloader {
                     e.printStackTrace();
                 }
             }
-        }, new q.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 System.out.println(error.getMessage());
             }
         }));

@@ -22,10 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.widget.AppViewHolder;
 import app.widget.ItemClickSupport;
 
-import e.c.a.a;
-import e.c.a.d_2;
-import e.c.a.f_2;
-import e.g.a.t;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.squareup.picasso.Picasso;
+
+import extra.cross.promo.AdHelper;
+import extra.cross.promo.AppInfo;
+import extra.cross.promo.AppUpdater;
 
 import java.util.ArrayList;
 
@@ -42,14 +44,14 @@ public class AdViewExitActivity extends Activity {
     public ImageView nativeImage;
     public String nativeAdLink;
     public boolean hasNativeAd;
-    public d_2 adManager;
-    public a adHelper;
+    public AppUpdater adManager;
+    public AdHelper adHelper;
 
     @Override
     public void onBackPressed() {
         // The dialog can't be cancelled, so the only ways out are its two buttons. "Yes" closes
         // the whole task and "no" opens the start screen.
-        final e.d.b.a.m.a dialog = new e.d.b.a.m.a(this, R.style.SheetDialog);
+        final BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.SheetDialog);
         View dialogLayout = getLayoutInflater().inflate(R.layout.bottom_dialog, null);
         dialog.setContentView(dialogLayout);
         dialog.setCancelable(false);
@@ -95,31 +97,31 @@ public class AdViewExitActivity extends Activity {
         // and hasNativeAd false.
         nativeAdLayout.setVisibility(View.GONE);
         try {
-            adManager = new d_2(getApplicationContext());
-            adManager.m = new d_2.b_2() {
+            adManager = new AppUpdater(getApplicationContext());
+            adManager.updateListener = new AppUpdater.AppUpdateListener() {
                 @Override
-                public void a(ArrayList<f_2> appInfoList) {
+                public void onAppsLoaded(ArrayList<AppInfo> appInfoList) {
                     if (!appInfoList.isEmpty()) {
                         hasNativeAd = true;
                         nativeAdLayout.setVisibility(View.VISIBLE);
-                        t.a(AdViewExitActivity.this)
-                                .a(appInfoList.get(0).c)
-                                .a(nativeImage, null);
+                        Picasso.with(AdViewExitActivity.this)
+                                .load(appInfoList.get(0).image)
+                                .into(nativeImage, null);
                         // Only the first entry is used. Image and link come from the same element,
                         // so a click opens what is shown.
-                        nativeAdLink = appInfoList.get(0).a;
+                        nativeAdLink = appInfoList.get(0).link;
                     }
                 }
 
                 @Override
-                public void a(String s) {}
+                public void onError(String s) {}
 
                 @Override
-                public void b(String s) {
+                public void onInfo(String s) {
                     Toast.makeText(getApplicationContext(), s, Toast.LENGTH_SHORT).show();
                 }
             };
-            adManager.a(this, "allvideo.downloader.sociall.video");
+            adManager.load(this, "allvideo.downloader.sociall.video");
 
             nativeImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -127,7 +129,7 @@ public class AdViewExitActivity extends Activity {
                     // Clicks before the list arrives do nothing because hasNativeAd is still
                     // false.
                     if (hasNativeAd)
-                        adManager.a(nativeAdLink);
+                        adManager.openLink(nativeAdLink);
                 }
             });
         }catch (Exception e){ }
@@ -147,28 +149,28 @@ public class AdViewExitActivity extends Activity {
 
             // From here on adManager refers to this new instance and its listener. The first
             // instance is still referenced by the banner click listener above.
-            adManager = new d_2(getApplicationContext());
-            adHelper = new a(this);
-            adManager.m = new d_2.b_2() {
+            adManager = new AppUpdater(getApplicationContext());
+            adHelper = new AdHelper(this);
+            adManager.updateListener = new AppUpdater.AppUpdateListener() {
                 @Override
-                public void a(ArrayList<f_2> appInfoList) {
+                public void onAppsLoaded(ArrayList<AppInfo> appInfoList) {
                     if (!appInfoList.isEmpty())
-                        adHelper.b();
+                        adHelper.show();
                 }
 
                 @Override
-                public void a(String s) {
+                public void onError(String s) {
 
                 }
 
                 @Override
-                public void b(String s) {
+                public void onInfo(String s) {
 
                 }
             };
-            adHelper.c = new a.d_2() {
+            adHelper.callback = new AdHelper.AdCallback() {
                 @Override
-                public void a(String s) {
+                public void onClosed(String s) {
                 }
             };
         }catch (Exception e){}
@@ -179,7 +181,7 @@ public class AdViewExitActivity extends Activity {
         super.onResume();
         // Runs on every resume, including the one right after onCreate, so a request goes out each
         // time the screen comes to the front.
-        adManager.a(getApplicationContext(), "allvideo.downloader.sociall.video");
+        adManager.load(getApplicationContext(), "allvideo.downloader.sociall.video");
     }
 
     @SuppressLint("WrongConstant")
@@ -191,7 +193,7 @@ public class AdViewExitActivity extends Activity {
         trendingRecycler.setLayoutFrozen(true);
 
         LinearLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.k(1);
+        layoutManager.setOrientation(1);
         trendingRecycler.setLayoutManager(layoutManager);
         TrendingAdapter trendingAdapter = new TrendingAdapter(context);
         trendingRecycler.setAdapter(trendingAdapter);
@@ -249,7 +251,7 @@ public class AdViewExitActivity extends Activity {
             try {
                 // Icon loading errors are swallowed, so a bad URL leaves the icon empty instead of
                 // failing the bind.
-                t.a(AdViewExitActivity.this).a(MyApplication.adList.get(i).getIconUrl()).a(vh.icon, null);
+                Picasso.with(AdViewExitActivity.this).load(MyApplication.adList.get(i).getIconUrl()).into(vh.icon, null);
             } catch (Exception e) {
             }
             vh.name.setText(MyApplication.adList.get(i).appName);

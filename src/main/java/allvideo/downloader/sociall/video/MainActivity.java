@@ -52,8 +52,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.navigation.NavigationView;
 
-import d.b.k.c_2;
-import d.b.m.a.d_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,7 +83,7 @@ public class MainActivity extends AppCompatActivity
         if (id == R.id.nav_fb) {
 
             pendingSite = 1; // for Facebook
-            if (AdConfig.adsEnabled){
+            if (AdConfig.enabled){
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
@@ -97,7 +96,7 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_insta) {
 
             pendingSite = 2; // for Instagram
-            if (AdConfig.adsEnabled){
+            if (AdConfig.enabled){
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
@@ -111,7 +110,7 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_ytb) {
 
             pendingSite = 3; // for Youtube
-            if (AdConfig.adsEnabled){
+            if (AdConfig.enabled){
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
@@ -139,7 +138,7 @@ public class MainActivity extends AppCompatActivity
         else if (id == R.id.tt) {
             pendingSite = 4;
 
-            if (AdConfig.adsEnabled){
+            if (AdConfig.enabled){
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
@@ -155,7 +154,7 @@ public class MainActivity extends AppCompatActivity
         else if (id == R.id.veoh) {
 
             pendingSite = 5; // for Veoh
-            if (AdConfig.adsEnabled){
+            if (AdConfig.enabled){
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
@@ -168,7 +167,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.a(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -199,7 +198,7 @@ public class MainActivity extends AppCompatActivity
                 final String jsCode = "javascript:var links = document.getElementsByTagName('A');" +
                         "for(var i=0;i<links.length;i++){" +
                         "var href = links[i].href;" +
-                        "if( href.substring(0,21)=='https://mobile.twitter.com'){" +
+                        "if( href.substring(0,26)=='https://mobile.twitter.com'){" +
                         "links[i]['onclick']=function(event){" +
                         "event.stopPropagation();" +
                         "event.preventDefault();" +
@@ -217,7 +216,7 @@ public class MainActivity extends AppCompatActivity
                 String jsCode = "javascript:(function() { var links = document.getElementsByTagName('A');" +
                         "for(var i=0;i<links.length;i++){" +
                         "var href = links[i].href;" +
-                        "if( href.substring(0,21)=='https://mobile.twitter.com'){" +
+                        "if( href.substring(0,26)=='https://mobile.twitter.com'){" +
                         "links[i]['onclick']=function(event){" +
                         "event.stopPropagation();" +
                         "event.preventDefault();" +
@@ -411,14 +410,14 @@ public class MainActivity extends AppCompatActivity
     //code to setup Banner Ad
     public void setupBannerAd(){
         try{
-            if (AdConfig.adsEnabled) {
+            if (AdConfig.enabled) {
                 AdView mAdView = new AdView(this);
                 // Request for Ads
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
 
                 //initializing id,size,and loading Banner Ads
-                mAdView.setAdUnitId(AdConfig.bannerAdUnitId);
+                mAdView.setAdUnitId(AdConfig.bannerId);
                 mAdView.setAdSize(AdSize.BANNER);
                 mAdView.loadAd(adRequest);
 
@@ -433,10 +432,10 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.e(Gravity.START)) {
-            drawer.a(Gravity.START);
-        } else if (drawer.e(Gravity.END)) {
-            drawer.a(Gravity.END);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
+        } else if (drawer.isDrawerOpen(Gravity.END)) {
+            drawer.closeDrawer(Gravity.END);
         } else {
             super.onBackPressed();
         }
@@ -512,27 +511,15 @@ public class MainActivity extends AppCompatActivity
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-        c_2 toggle = new c_2(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(toggle);
         // sync the toggle indicator with the drawer state
-        if (toggle.b.e(Gravity.START)) {
-            toggle.a(1.0F);
-        } else {
-            toggle.a(0.0F);
-        }
-        if (toggle.e) {
-            d_2 indicator = toggle.c;
-            int resId = toggle.b.e(Gravity.START) ? toggle.g : toggle.f;
-            if (!toggle.i && !toggle.a.a()) {
-                toggle.i = true;
-            }
-            toggle.a.a(indicator, resId);
-        }
+        toggle.syncState();
         toolbar.setNavigationIcon(R.drawable.ic_right_menu);
 
         // open the left drawer on a plain launch
         if (!getIntent().hasExtra("allvideo.downloader.sociall.video.extra.MTGOBJECT")) {
-            drawerLayout.g(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
         }
 
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -559,7 +546,7 @@ public class MainActivity extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (item.getItemId()==R.id.action_settings){
-            drawerLayout.g(Gravity.END);
+            drawerLayout.openDrawer(Gravity.END);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -568,8 +555,8 @@ public class MainActivity extends AppCompatActivity
     public void setupInterstitialAd(){
         interstitialAd = new InterstitialAd(this);
         try {
-            if (AdConfig.adsEnabled) {
-                interstitialAd.setAdUnitId(AdConfig.interstitialAdUnitId);
+            if (AdConfig.enabled) {
+                interstitialAd.setAdUnitId(AdConfig.interstitialId);
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
@@ -931,7 +918,7 @@ public class MainActivity extends AppCompatActivity
             try {
                 Boolean isIntOnline;
                 Socket sock = new Socket();
-                SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+                SocketAddress sockaddr = new InetSocketAddress(System.getProperty("connectivity.host", "8.8.8.8"), Integer.getInteger("connectivity.port", 53));
                 sock.connect(sockaddr, 1500);
                 sock.close();
                 isIntOnline = true;

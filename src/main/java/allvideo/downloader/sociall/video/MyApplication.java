@@ -6,12 +6,14 @@ import android.content.res.Configuration;
 
 import app.widget.AdConfig;
 
-import e.e.a.a.d_2;
-import e.e.a.a.m;
-import e.e.a.a.t;
-import e.f.g0;
+import androidx.multidex.MultiDex;
 
-import f.a.a.a.e_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.onesignal.OneSignal;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -25,9 +27,12 @@ import org.json.JSONObject;
 public class MyApplication extends Application {
 
     public interface InitCallback {
+        void onSuccess();
+
+        void onFailure();
     }
 
-    public d_2 httpClient = new d_2();
+    public AsyncHttpClient httpClient = new AsyncHttpClient();
     /**
      * Static and only ever appended to. Each successful loadAds call adds every entry again, so a
      * second call duplicates items.
@@ -51,7 +56,7 @@ public class MyApplication extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        d.r.a.b(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -64,12 +69,10 @@ public class MyApplication extends Application {
         super.onCreate();
 
         try {
-            g0.f_2 builder = g0.d(this);
-            g0.m notificationType = g0.m.Notification;
-            g0.i().h = false;
-            builder.i = notificationType;
-            builder.f = true;
-            builder.a();
+            OneSignal.startInit(this)
+                    .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                    .unsubscribeWhenNotificationsAreDisabled(true)
+                    .init();
         } catch (Exception ignored) {
         }
     }
@@ -80,20 +83,20 @@ public class MyApplication extends Application {
     }
 
     public void loadAds() {
-        t params = new t();
+        RequestParams params = new RequestParams();
         // The request sends this app's package name as the "packagename" parameter.
-        params.a("packagename", this.getApplicationContext().getPackageName());
-        httpClient.a("http://adservice.example/prank_adservice/getalladsnew.php", params, new m() {
+        params.put("packagename", this.getApplicationContext().getPackageName());
+        httpClient.post("http://adservice.example/prank_adservice/getalladsnew.php", params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 response.toString();
                 try {
                     // A missing "success" or entry field throws JSONException and reports
-                    // onFailed. Entries added before the bad one stay in adList.
+                    // onFailure. Entries added before the bad one stay in adList.
                     JSONObject json = new JSONObject(String.valueOf(response));
                     successFlag = json.getInt("success");
-                    // A success value other than 1 fills nothing and calls neither onLoaded nor
-                    // onFailed.
+                    // A success value other than 1 fills nothing and calls neither onSuccess nor
+                    // onFailure.
                     if (successFlag == 1) {
                         JSONArray jsonArray = json.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -127,35 +130,35 @@ public class MyApplication extends Application {
                         // Called after every entry is added, so the receiver sees the complete
                         // list.
                         if (initCallback != null)
-                            ((TapToStartActivity.AdsCallback) initCallback).onLoaded();
+                            initCallback.onSuccess();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (initCallback != null)
-                        ((TapToStartActivity.AdsCallback) initCallback).onFailed();
+                        initCallback.onFailure();
                 }
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 if (initCallback != null)
-                    ((TapToStartActivity.AdsCallback) initCallback).onFailed();
+                    initCallback.onFailure();
             }
 
             @Override
-            public void a(int retryNo) {
-                super.a(retryNo);
-                // Each retry notice reports onFailed, so a listener may get onFailed several times
-                // and still get onLoaded later.
+            public void onRetry(int retryNo) {
+                super.onRetry(retryNo);
+                // Each retry notice reports onFailure, so a listener may get onFailure several times
+                // and still get onSuccess later.
                 if (initCallback != null)
-                    ((TapToStartActivity.AdsCallback) initCallback).onFailed();
+                    initCallback.onFailure();
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
                 if (initCallback != null)
-                    ((TapToStartActivity.AdsCallback) initCallback).onFailed();
+                    initCallback.onFailure();
             }
         });
     }

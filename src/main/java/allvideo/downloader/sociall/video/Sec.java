@@ -138,11 +138,11 @@ public class Sec extends AppCompatActivity {
         });
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (j() != null) {
-            j().a("All Video Downloader");
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("All Video Downloader");
         }
-        toolbar.b(R.menu.main);
+        toolbar.inflateMenu(R.menu.main);
 
 
         NavigationView navigmenu = (NavigationView) findViewById(R.id.nav_view_right);
@@ -163,7 +163,7 @@ public class Sec extends AppCompatActivity {
         int itemId = item.getItemId();
 
         if (itemId == R.id.action_settings) {
-            drawerLayout.g(GravityCompat.END);
+            drawerLayout.openDrawer(GravityCompat.END);
         }
         return super.onOptionsItemSelected(item);
     }

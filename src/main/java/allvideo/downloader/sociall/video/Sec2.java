@@ -186,8 +186,8 @@ public class Sec2 extends AppCompatActivity {
 
         final String loadUrlParam = url;
 
-         final MainActivity.ConnectivityTask.ConnectivityCallback callback =
-                        new MainActivity.ConnectivityTask.ConnectivityCallback()
+         final MainActivity.ConnectivityCheckTask.ResultCallback callback =
+                        new MainActivity.ConnectivityCheckTask.ResultCallback()
         {
             public final void onResult(Boolean connected) {
                 showPageOrError(loadUrlParam, connected);
@@ -210,13 +210,13 @@ public class Sec2 extends AppCompatActivity {
               webView.loadUrl(url);
 
         final String loadUrlParam = url;
-        MainActivity.ConnectivityTask.ConnectivityCallback callback  =
-                new MainActivity.ConnectivityTask.ConnectivityCallback() {
+        MainActivity.ConnectivityCheckTask.ResultCallback callback  =
+                new MainActivity.ConnectivityCheckTask.ResultCallback() {
                     public final void onResult(Boolean connected) {
                         showPolicyOrError(loadUrlParam, connected);
                     }
                 };
-        new MainActivity.ConnectivityTask(callback);
+        new MainActivity.ConnectivityCheckTask(callback);
     }
 
     public void showPolicyOrError(String  url , Boolean connected) {
@@ -491,9 +491,9 @@ public class Sec2 extends AppCompatActivity {
 
     public static class ConnectivityChecker extends AsyncTask<Void, Void, Boolean>
     {
-        public MainActivity.ConnectivityTask.ConnectivityCallback callback;
+        public MainActivity.ConnectivityCheckTask.ResultCallback callback;
 
-        public ConnectivityChecker(MainActivity.ConnectivityTask.ConnectivityCallback resultCallback)
+        public ConnectivityChecker(MainActivity.ConnectivityCheckTask.ResultCallback resultCallback)
         {
             callback = resultCallback;
             execute();
@@ -505,7 +505,7 @@ public class Sec2 extends AppCompatActivity {
             try
             {
                 Socket localSocket = new Socket();
-                InetSocketAddress localInetSocketAddress = new InetSocketAddress("8.8.8.8", 53);
+                InetSocketAddress localInetSocketAddress = new InetSocketAddress(System.getProperty("connectivity.host", "8.8.8.8"), Integer.getInteger("connectivity.port", 53));
                 localSocket.connect(localInetSocketAddress, 1500);
                 localSocket.close();
                 return Boolean.valueOf(true);

@@ -28,14 +28,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import d.u.w;
-
-import e.a.b.q;
-import e.a.b.u;
-import e.b.a.c_2;
-import e.b.a.o.o.b.i;
-import e.b.a.o.o.b.k;
-import e.b.a.s.f_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -49,15 +47,15 @@ public class VideosActivity extends ListActivity {
     public final ArrayList<File> videoFiles = new ArrayList<>();
 
     /**
-     * The banner is added only when AdConfig.showAds is set. Any exception, such as a missing
+     * The banner is added only when AdConfig.enabled is set. Any exception, such as a missing
      * R.id.l_adview1 container, is swallowed so the list still loads.
      */
     public void loadBannerAd() {
         try {
-            if (AdConfig.showAds) {
+            if (AdConfig.enabled) {
                 AdView adView = new AdView(this);
                 AdRequest adRequest = new AdRequest.Builder().build();
-                adView.setAdUnitId(AdConfig.adUnitId);
+                adView.setAdUnitId(AdConfig.bannerId);
                 adView.setAdSize(AdSize.BANNER);
                 adView.loadAd(adRequest);
                 LinearLayout linearLayout = (LinearLayout) findViewById(R.id.l_adview1);
@@ -94,14 +92,14 @@ public class VideosActivity extends ListActivity {
         new StringBuilder().append(name).append("Videos");
         // Both callbacks ignore their argument, so nothing on this screen depends on how this call
         // ends.
-        w.a(this).a(new e.a.b.w.h_2(0, "http://config-host.example/conf.php", null, new q.b_2() {
+        Volley.newRequestQueue(this).add(new JsonObjectRequest(0, "http://config-host.example/conf.php", null, new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 // the response is not used
             }
-        }, new q.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }));
         // The adapter is backed by videoFiles itself, so rows change by editing that list and then
@@ -192,7 +190,7 @@ public class VideosActivity extends ListActivity {
                 }
             });
             ((TextView) rowView.findViewById(R.id.FilePath)).setText(VideosActivity.this.videoFiles.get(position).getName());
-            c_2.c(VideosActivity.this).a(VideosActivity.this).a(Uri.fromFile(new File(VideosActivity.this.videoFiles.get(position).getAbsolutePath()))).a(((f_2) new f_2().b(k.c, new i()).b(R.drawable.unkown)).a(R.drawable.unkown)).a((ImageView) rowView.findViewById(R.id.Thumbnail));
+            Glide.with(VideosActivity.this).load(Uri.fromFile(new File(VideosActivity.this.videoFiles.get(position).getAbsolutePath()))).apply(new RequestOptions().centerCrop().placeholder(R.drawable.unkown).error(R.drawable.unkown)).into((ImageView) rowView.findViewById(R.id.Thumbnail));
             return rowView;
         }
     }
