@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.app.ads.widget.AdConfig;
+import app.widget.AdConfig;
 import app.widget.AppViewHolder;
 import app.widget.ItemClickSupport;
 import app.widget.OpenSettingsListener;
@@ -56,7 +56,7 @@ import extra.cross.promo.AdHelper;
 import extra.cross.promo.AppInfo;
 import extra.cross.promo.AppUpdater;
 
-import app.ui.privacy.dialog.PrivacyDialog;
+import privacy.policy.dialog.ui.PrivacyDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,7 +199,7 @@ public class TapToStartActivity extends AppCompatActivity {
                 appUpdater.load(getApplicationContext(), "allvideo.downloader.sociall.video");
             }
         };
-        AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.nativeUnitId);
+        AdLoader.Builder builder = new AdLoader.Builder(this, AdConfig.nativeId);
         builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
@@ -278,10 +278,10 @@ public class TapToStartActivity extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    // Takes moreApps from entry 11. An empty list or one with fewer than 12
-                    // entries throws, and the catch shows the connection toast.
-                    intent.setData(Uri.parse(appList.get(11).moreApps));
-                    getApplicationContext().startActivity(intent);
+                    // Takes moreApps from the first entry. An empty list throws, and the catch
+                    // shows the connection toast.
+                    intent.setData(Uri.parse(appList.get(0).moreApps));
+                    startActivity(intent);
                 }catch (Exception e){
                     Toast.makeText(getApplicationContext(), "please connect internet connection", Toast.LENGTH_SHORT).show();
                 }
@@ -293,7 +293,7 @@ public class TapToStartActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // A loaded interstitial is shown, and Sec is then opened from its onAdClosed.
                 // Otherwise Sec opens directly.
-                if (AdConfig.interstitialEnabled) {
+                if (AdConfig.enabled) {
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
@@ -363,8 +363,8 @@ public class TapToStartActivity extends AppCompatActivity {
     public void setupInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
         try {
-            if (AdConfig.interstitialEnabled) {
-                interstitialAd.setAdUnitId(AdConfig.interstitialUnitId);
+            if (AdConfig.enabled) {
+                interstitialAd.setAdUnitId(AdConfig.interstitialId);
                 interstitialAd.setAdListener(new AdListener() {
                     public void onAdLoaded() {
                         return;
@@ -391,7 +391,7 @@ public class TapToStartActivity extends AppCompatActivity {
     public final void showPrivacyPolicy() {
         try {
             PrivacyDialog dialog = new PrivacyDialog(this, "http:\\/\\/policy.example\\/privacy.htm", "http:\\/\\/policy.example\\/privacy.htm");
-            dialog.listener = new PrivacyDialog.PrivacyDialogListener() {};
+            dialog.listener = new PolicyCallback(this);
             dialog.addParagraphTitle("We DO NOT collect or gather any personal information while you visit, download or upgrade any application, your personal information like your first name and last name, physical addresses, telephone numbers, fax numbers and information stored within your device. We will not collect or store your Personal Information and we will not use, transfer or disclose your Personal Information, excepting the personal information that you submit to us when you create a user account, send an error report or participate in online surveys and other activities. In the following circumstances, we may disclose your personal information according to your wish or regulations by law:");
             dialog.addParagraphTitle("Protecting your privacy is important to us. We hope the following statement will help you understand how InstaShot deals with the personal identifiable information ('PII') you may occasionally provide to us via Internet (the'Google Play'Platform)");
             dialog.addParagraphTitle("1. Your prior permission.");
@@ -411,7 +411,7 @@ public class TapToStartActivity extends AppCompatActivity {
             dialog.backgroundColor = Color.parseColor("#222222");
             dialog.acceptButtonColor = ContextCompat.getColor(this, R.color.colorAccent);
             dialog.title = "Terms of Service";
-            dialog.message = "If you click on {accept}, you acknowledge that it makes the content present and all the content of our {terms}Terms of Service{/terms} and implies that you have read our {privacy}Privacy Policy{privacy}.";
+            dialog.message = "If you click on {accept}, you acknowledge that it makes the content present and all the content of our {terms}Terms of Service{/terms} and implies that you have read our {privacy}Privacy Policy{/privacy}.";
             dialog.show();
         } catch (Exception e) {
         }
@@ -430,8 +430,8 @@ public class TapToStartActivity extends AppCompatActivity {
             // Frozen layout blocks scrolling and layout passes, so the rows are laid out once as
             // bound.
             adRecycler.setLayoutFrozen(true);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
-            linearLayoutManager.k(0);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+            linearLayoutManager.setOrientation(0);
             adRecycler.setLayoutManager(linearLayoutManager);
             adRecycler.setAdapter(new AdAdapter(context));
             RecyclerView list = adRecycler;
@@ -453,8 +453,8 @@ public class TapToStartActivity extends AppCompatActivity {
      */
     public void updateDownloadCount() {
         RequestParams params = new RequestParams();
-        params.a("packagename", this.context.getPackageName());
-        this.httpClient.a("http://stats.example/prank_adservice/updatedownloadcount.php", params, new JsonHttpResponseHandler() {
+        params.put("packagename", this.context.getPackageName());
+        this.httpClient.post("http://stats.example/prank_adservice/updatedownloadcount.php", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, JSONObject response) {
@@ -576,6 +576,17 @@ public class TapToStartActivity extends AppCompatActivity {
             View view = layoutInflater.inflate(R.layout.local_adview, parent, false);
             AppViewHolder appViewHolder = new AppViewHolder(view);
             return appViewHolder;
+        }
+    }
+
+    /**
+     * The privacy dialog's listener. PolicyClickListener finishes its activity on decline.
+     */
+    public static class PolicyCallback implements PrivacyDialog.PrivacyDialogListener {
+        public final TapToStartActivity activity;
+
+        public PolicyCallback(TapToStartActivity activity) {
+            this.activity = activity;
         }
     }
 
