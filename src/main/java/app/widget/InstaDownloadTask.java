@@ -103,7 +103,8 @@ public class InstaDownloadTask extends AsyncTask {
                 request.setAllowedOverRoaming(false);
                 request.setDescription("Downloading video");
                 request.setVisibleInDownloadsUi(true);
-                request.setDestinationInExternalPublicDir("/instadl", toFileName(substring) + ".mp4");
+                // the folder made above; newer DownloadManagers refuse it as a public directory
+                request.setDestinationUri(Uri.fromFile(new File(dir, toFileName(substring) + ".mp4")));
                 // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED, so the notification stays after the
                 // download ends.
                 request.setNotificationVisibility(1);

@@ -3,11 +3,14 @@ package app.widget;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+
+import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +39,11 @@ public class TubeDownloader {
                     request.setAllowedOverRoaming(false);
                     request.setDescription("Downloading video");
                     request.setVisibleInDownloadsUi(true);
-                    request.setDestinationInExternalPublicDir("/tubedl", toFileName(vidTitle) + ".mp4");
+                    // What setDestinationInExternalPublicDir does on legacy storage; newer
+                    // DownloadManagers refuse a folder that is not one of the standard ones.
+                    File dir = Environment.getExternalStoragePublicDirectory("/tubedl");
+                    dir.mkdirs();
+                    request.setDestinationUri(Uri.fromFile(new File(dir, toFileName(vidTitle) + ".mp4")));
                     downloadManager.enqueue(request);
                 } catch (JSONException e) {
                     e.printStackTrace();
