@@ -3,6 +3,7 @@ package allvideo.downloader.sociall.video;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,11 @@ import android.widget.TextView;
 
 import app.widget.AdConfig;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import replacement.ReplacementServer;
@@ -31,6 +36,20 @@ public final class Support {
         online(true);
     }
 
+    /** Loads the served ad list as the start screen does, which turns the ads on. */
+    public static void loadAds() throws InterruptedException {
+        boolean[] loaded = new boolean[1];
+        ((MyApplication) RuntimeEnvironment.getApplication()).registerCallback(new MyApplication.InitCallback() {
+            public void onSuccess() {
+                loaded[0] = true;
+            }
+
+            public void onFailure() {
+            }
+        });
+        idleUntil(() -> loaded[0]);
+    }
+
     /** Points the connectivity check at the replacement server, or at a closed port. */
     public static void online(boolean online) {
         System.setProperty("connectivity.port", online ? "80" : "1");
@@ -44,6 +63,14 @@ public final class Support {
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Waits for the AsyncTasks started so far, then delivers their results. */
+    public static void finishAsyncTasks() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue("timed out", done.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first view under root whose text is text. */
