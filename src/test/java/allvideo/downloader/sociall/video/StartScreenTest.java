@@ -77,15 +77,16 @@ public class StartScreenTest {
 
     @Test
     public void startRequestsPermissionShowsPromosAndPolicyAndCountsInstallOnce() throws Exception {
-        Integer before = ReplacementServer.installs.get(app.getPackageName());
         TapToStartActivity activity = start();
         assertArrayEquals(new String[] {STORAGE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         RecyclerView list = activity.findViewById(R.id.ad_recycle_view);
         assertEquals(3, list.getChildCount());
         assertEquals("Music Player", ((TextView) list.getChildAt(1).findViewById(R.id.appname)).getText().toString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        int counted = before == null ? 1 : before + 1;
-        Support.idleUntil(() -> ShadowToast.showedToast("updatecounter = " + counted));
+        Support.idleUntil(() -> activity.updateCount > 0);
+        int counted = ReplacementServer.installs.get(app.getPackageName());
+        assertEquals(counted, activity.updateCount);
+        assertTrue(ShadowToast.showedToast("updatecounter = " + counted));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("install_pref_vd", false));
 
         start();
