@@ -6,7 +6,6 @@ import android.view.View;
 
 public class AdView extends View {
     public String adUnitId;
-    public AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -17,7 +16,6 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void loadAd(AdRequest request) {
