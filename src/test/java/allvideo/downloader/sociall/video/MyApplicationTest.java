@@ -1,7 +1,9 @@
 package allvideo.downloader.sociall.video;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.util.Log;
 
 import app.widget.AdConfig;
@@ -85,8 +87,8 @@ public class MyApplicationTest {
     @Test
     public void anotherSuccessValueFillsNothingAndCallsNeither() throws Exception {
         load("{\"success\":0,\"data\":[" + entry("x", "y", "z") + "]}");
-        for (int i = 0; i < 20; i++) {
-            Support.finishAsyncTasks();
+        for (int i = 0; i < 20; i++) { // the answer has a second to arrive
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         assertTrue(MyApplication.adList.isEmpty());
