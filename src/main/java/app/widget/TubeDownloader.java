@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Requests url and queues the video it names with DownloadManager under the public "tubedl"
+ * Requests url and queues the video it names with DownloadManager under the "tubedl"
  * folder. The constructor does all the work.
  */
 public class TubeDownloader {
@@ -39,9 +39,9 @@ public class TubeDownloader {
                     request.setAllowedOverRoaming(false);
                     request.setDescription("Downloading video");
                     request.setVisibleInDownloadsUi(true);
-                    // What setDestinationInExternalPublicDir does on legacy storage; newer
-                    // DownloadManagers refuse a folder that is not one of the standard ones.
-                    File dir = Environment.getExternalStoragePublicDirectory("/tubedl");
+                    // the "tubedl" folder that the downloads list reads; newer DownloadManagers
+                    // refuse it as a public directory
+                    File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "tubedl");
                     dir.mkdirs();
                     request.setDestinationUri(Uri.fromFile(new File(dir, toFileName(vidTitle) + ".mp4")));
                     downloadManager.enqueue(request);

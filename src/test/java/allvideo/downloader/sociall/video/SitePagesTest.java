@@ -13,10 +13,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -131,7 +133,8 @@ public class SitePagesTest {
             DownloadManager.Request request = queued(before);
             assertEquals(VIDEO, shadowOf(request).getUri().toString());
             assertEquals("Mountain ride.mp4", shadowOf(request).getTitle().toString());
-            assertTrue(shadowOf(request).getDestination().getPath().endsWith("/tubedl/Mountain ride.mp4"));
+            assertEquals(new File(new File(Environment.getExternalStorageDirectory(), "tubedl"), "Mountain ride.mp4"),
+                    new File(shadowOf(request).getDestination().getPath()));
 
             bridge(web(activity), "dl", "https://m.youtube.com/watch?v=abc123");
             click(R.id.button_watch);
