@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity
 
         } else if (id == R.id.nav_pp) {
 
-            relaunchWithSite("Privacy Policy","http:\\/\\/privacy.example\\/policy.htm");
+            relaunchWithSite("Privacy Policy","http://privacy.example/policy.htm");
 
         }
         else if (id == R.id.tt) {
@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity
         } else {
             String instVidLink = clipboard.getText().toString();
             InstaDownloadTask task = new InstaDownloadTask( this ,
-                    "http://api.example/instagram/video?url=" + instVidLink);
+                    "http://api.example/instagram/video?url=" + Uri.encode(instVidLink));
             task.execute();
         }
     }
@@ -605,48 +605,54 @@ public class MainActivity extends AppCompatActivity
     }
     @JavascriptInterface
     public void processVideo( String vidSrc){
-
-        final String[] srcUrl = {vidSrc};
-        final Dialog dialog1 = new Dialog(this);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog1.setContentView(R.layout.download_alert);
-        dialog1.show();
-
-
-        // buttons of the dialog
-        Button download = dialog1.findViewById(R.id.button_download);
-        Button cancel = dialog1.findViewById(R.id.button_cancel);
-        Button watch = dialog1.findViewById(R.id.button_watch);
-
-        // watch loads the video page in the WebView
-        watch.setOnClickListener(new WatchClickListener( this ,srcUrl ,dialog1));
-
-        download.setOnClickListener(new View.OnClickListener() {
+        // the WebView calls its bridge on a thread of its own; dialogs belong to the UI thread
+        runOnUiThread(new Runnable() {
             @Override
-            public void onClick(View view) {
+            public void run() {
 
-                try{
+                final String[] srcUrl = {vidSrc};
+                final Dialog dialog1 = new Dialog(MainActivity.this);
+                dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog1.setContentView(R.layout.download_alert);
+                dialog1.show();
 
 
-                    srcUrl[0] = srcUrl[0].split("v=")[1];
+                // buttons of the dialog
+                Button download = dialog1.findViewById(R.id.button_download);
+                Button cancel = dialog1.findViewById(R.id.button_cancel);
+                Button watch = dialog1.findViewById(R.id.button_watch);
+
+                // watch loads the video page in the WebView
+                watch.setOnClickListener(new WatchClickListener( MainActivity.this ,srcUrl ,dialog1));
+
+                download.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        try{
 
 
-                }
-                catch (ArrayIndexOutOfBoundsException e){
-                }
-                new TubeDownloader(MainActivity.this, "https://api.example/allvidsurl/" +srcUrl[0] );
+                            srcUrl[0] = srcUrl[0].split("v=")[1];
 
-                //Dismiss the Dialog box
-                dialog1.dismiss();
-            }
-        });
 
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
+                        }
+                        catch (ArrayIndexOutOfBoundsException e){
+                        }
+                        new TubeDownloader(MainActivity.this, "https://api.example/allvidsurl/" +srcUrl[0] );
 
-                dialog1.dismiss();
+                        //Dismiss the Dialog box
+                        dialog1.dismiss();
+                    }
+                });
+
+                cancel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        dialog1.dismiss();
+                    }
+                });
             }
         });
     }
@@ -724,7 +730,7 @@ public class MainActivity extends AppCompatActivity
 
             @Override
             public void onLoadResource (WebView view, String url){
-                final String jsCode = "javascript:(function prepareVideo() { " +
+                final String jsCode = "javascript:(window.prepareVideo = function prepareVideo() { " +
                         "var el = document.querySelectorAll('div[data-sigil]');" +
                         "for(var i=0;i<el.length; i++){" +
                         "var sigil = el[i].dataset.sigil;" +
@@ -735,7 +741,7 @@ public class MainActivity extends AppCompatActivity
                         "el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\",\"'+jsonData['videoID']+'\");');" +
                         "}" +
                         "}})()";
-                String jsCode2 = "javascript:( window.onload=prepareVideo;)()";
+                String jsCode2 = "javascript:(function() { window.onload=prepareVideo; })()";
                 webView.loadUrl(jsCode);
                 webView.loadUrl(jsCode2);
             }
@@ -749,7 +755,7 @@ public class MainActivity extends AppCompatActivity
                         "if(sigil.indexOf('inlineVideo') > -1){" +
                         "delete el[i].dataset.sigil;" +
                         "var jsonData = JSON.parse(el[i].dataset.store);" +
-                        "el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\");');" +
+                        "el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\",\"'+jsonData['videoID']+'\");');" +
                         "}" +
                         "}" +
                         "})()";
@@ -759,7 +765,10 @@ public class MainActivity extends AppCompatActivity
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                webView.loadUrl("file:///android_asset/error.html");
+                // only the page itself, not each image or script on it
+                if (request.isForMainFrame()) {
+                    webView.loadUrl("file:///android_asset/error.html");
+                }
             }
 
             @Override
@@ -828,35 +837,41 @@ public class MainActivity extends AppCompatActivity
 
         @JavascriptInterface
         public void processVideo( final String srcUrl, final String videoId){
-
-            final Dialog dialog1 = new Dialog(MainActivity.this);
-            dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog1.setContentView(R.layout.download_alert);
-            dialog1.show();
-
-
-            // buttons of the dialog
-            Button download = dialog1.findViewById(R.id.button_download);
-            Button cancel = dialog1.findViewById(R.id.button_cancel);
-            Button watch = dialog1.findViewById(R.id.button_watch);
-
-            //Start streaming the video
-            watch.setOnClickListener(new View.OnClickListener() {
+            // the WebView calls its bridge on a thread of its own; dialogs belong to the UI thread
+            runOnUiThread(new Runnable() {
                 @Override
-                public void onClick(View view) {
-                    streamVideo(srcUrl);
-                    Toast.makeText(MainActivity.this, "Streaming Started", Toast.LENGTH_SHORT).show();
-                    dialog1.dismiss();
-                }
-            });
-            download.setOnClickListener(new DownloadClickListener(this, srcUrl ,videoId, dialog1));
+                public void run() {
 
-            cancel.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
+                    final Dialog dialog1 = new Dialog(MainActivity.this);
+                    dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    dialog1.setContentView(R.layout.download_alert);
+                    dialog1.show();
 
-                    dialog1.dismiss();
+
+                    // buttons of the dialog
+                    Button download = dialog1.findViewById(R.id.button_download);
+                    Button cancel = dialog1.findViewById(R.id.button_cancel);
+                    Button watch = dialog1.findViewById(R.id.button_watch);
+
+                    //Start streaming the video
+                    watch.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            streamVideo(srcUrl);
+                            Toast.makeText(MainActivity.this, "Streaming Started", Toast.LENGTH_SHORT).show();
+                            dialog1.dismiss();
+                        }
+                    });
+                    download.setOnClickListener(new DownloadClickListener(VideoJsBridge.this, srcUrl ,videoId, dialog1));
+
+                    cancel.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+
+                            dialog1.dismiss();
+                        }
+                    });
                 }
             });
         }
@@ -886,7 +901,7 @@ public class MainActivity extends AppCompatActivity
             DownloadManager dm = (DownloadManager) getSystemService(getApplicationContext().DOWNLOAD_SERVICE);
             dm.enqueue(request);
             Toast.makeText(MainActivity.this, "Added to Download Queue", Toast.LENGTH_SHORT).show(); }
-        catch (EmptyStackException e){
+        catch (RuntimeException e){
             e.getMessage();
             Toast.makeText(MainActivity.this, "Download Failed", Toast.LENGTH_SHORT).show();
         }

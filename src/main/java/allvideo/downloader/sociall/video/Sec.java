@@ -133,7 +133,7 @@ public class Sec extends AppCompatActivity {
         privacypolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openLinkFrom(Sec.this, "Privacy Policy", "http:\\/\\/privacy.example\\/policy.htm");
+                openLinkFrom(Sec.this, "Privacy Policy", "http://privacy.example/policy.htm");
             }
         });
 

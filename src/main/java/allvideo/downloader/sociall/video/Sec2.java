@@ -103,14 +103,14 @@ public class Sec2 extends AppCompatActivity {
             public void onLoadResource (WebView next_view, String url)
             {
 
-                webView.loadUrl("javascript:(" + "function prepareVideo() { var el = document.querySelectorAll('div[data-sigil]');" +
+                webView.loadUrl("javascript:(" + "window.prepareVideo = function prepareVideo() { var el = document.querySelectorAll('div[data-sigil]');" +
                         "for(var i=0;i<el.length; i++){" +
                         "var sigil = el[i].dataset.sigil;" +
                         "if(sigil.indexOf('inlineVideo') > -1)" +
                         "{delete el[i].dataset.sigil;console.log(i);var jsonData = JSON.parse(el[i].dataset.store);" +
                         "el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\",\"'+jsonData['videoID']+'\");');" +
                         "}}})()");
-                webView.loadUrl("javascript:( "+ "window.onload=prepareVideo;)()");
+                webView.loadUrl("javascript:(function() { "+ "window.onload=prepareVideo; })()");
 
 
 
@@ -124,7 +124,7 @@ public class Sec2 extends AppCompatActivity {
                         "var sigil = el[i].dataset.sigil;" +
                         "if(sigil.indexOf('inlineVideo') > -1)" +
                         "{delete el[i].dataset.sigil;var jsonData = JSON.parse(el[i].dataset.store);" +
-                        "el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\");');" +
+                        "el[i].setAttribute('onClick', 'FBDownloader.processVideo(\"'+jsonData['src']+'\",\"'+jsonData['videoID']+'\");');" +
                         "}}})()");
 
             }
@@ -138,9 +138,10 @@ public class Sec2 extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
             {
-                // Handle the error
-
-                webView.loadUrl("file:///android_asset/error.html");
+                // Handle the error of the page itself, not of each image or script on it
+                if (request.isForMainFrame()) {
+                    webView.loadUrl("file:///android_asset/error.html");
+                }
             }
         });
 
@@ -278,7 +279,7 @@ public class Sec2 extends AppCompatActivity {
         if( clipboardManager.getText()!=null && clipboardManager.getText().toString().contains("instagram.com") )
         {
             String url = clipboardManager.getText().toString();
-            InstaDownloadTask instaDownloadTask = new InstaDownloadTask(Sec2.this, "http://video-api.example/instagram/video?url="+url);
+            InstaDownloadTask instaDownloadTask = new InstaDownloadTask(Sec2.this, "http://video-api.example/instagram/video?url="+Uri.encode(url));
             instaDownloadTask.execute();
         }
         else
@@ -336,7 +337,7 @@ public class Sec2 extends AppCompatActivity {
 
 
             Toast.makeText(this, "Added to Download Queue", Toast.LENGTH_SHORT).show();
-        } catch (EmptyStackException ex) {
+        } catch (RuntimeException ex) {
             ex.getMessage();
             Toast.makeText(this, "Download Failed", Toast.LENGTH_SHORT).show();
         }
@@ -437,40 +438,46 @@ public class Sec2 extends AppCompatActivity {
     @JavascriptInterface
     public void processVideo( String  videoUrl)
     {
-        final  String[]  url =  new String[1];
-        url[0] = videoUrl;
-        final Dialog dialog = new Dialog(Sec2.this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-
-        dialog.setContentView(R.layout.download_alert);
-        dialog.show();
-        final Button button_download = (Button) dialog.findViewById(R.id.button_download);
-        Button button_cancel = (Button) dialog.findViewById(R.id.button_cancel);
-        Button button_watch = (Button) dialog.findViewById(R.id.button_watch);
-
-        button_watch.setOnClickListener(new WatchButtonListener(this, url, dialog));
-
-
-        button_download.setOnClickListener(new View.OnClickListener() {
-
-
+        // the WebView calls its bridge on a thread of its own; dialogs belong to the UI thread
+        runOnUiThread(new Runnable() {
             @Override
-            public void onClick(View v) {
-                try{ url[0] = url[0].split("v=")[1];} catch (ArrayIndexOutOfBoundsException e)
-                {
-                }
-                TubeDownloader downloader = new TubeDownloader(Sec2.this,"https://video-api.example/allvidsurl/"+url[0]);
+            public void run() {
+                final  String[]  url =  new String[1];
+                url[0] = videoUrl;
+                final Dialog dialog = new Dialog(Sec2.this);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                dialog.dismiss();
+                dialog.setContentView(R.layout.download_alert);
+                dialog.show();
+                final Button button_download = (Button) dialog.findViewById(R.id.button_download);
+                Button button_cancel = (Button) dialog.findViewById(R.id.button_cancel);
+                Button button_watch = (Button) dialog.findViewById(R.id.button_watch);
 
-            }
-        });
+                button_watch.setOnClickListener(new WatchButtonListener(Sec2.this, url, dialog));
 
-        button_cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dialog.dismiss();
+
+                button_download.setOnClickListener(new View.OnClickListener() {
+
+
+                    @Override
+                    public void onClick(View v) {
+                        try{ url[0] = url[0].split("v=")[1];} catch (ArrayIndexOutOfBoundsException e)
+                        {
+                        }
+                        TubeDownloader downloader = new TubeDownloader(Sec2.this,"https://video-api.example/allvidsurl/"+url[0]);
+
+                        dialog.dismiss();
+
+                    }
+                });
+
+                button_cancel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog.dismiss();
+                    }
+                });
             }
         });
 
@@ -532,32 +539,38 @@ public class Sec2 extends AppCompatActivity {
         @android.webkit.JavascriptInterface
         public void processVideo(final String videoUrl, final String videoId)
         {
-            final Dialog dialog = new Dialog(Sec2.this);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-
-            dialog.setContentView(R.layout.download_alert);
-            dialog.show();
-            Button button_download = (Button) dialog.findViewById(R.id.button_download);
-            Button button_cancel = (Button) dialog.findViewById(R.id.button_cancel);
-            Button button_watch = (Button) dialog.findViewById(R.id.button_watch);
-
-            button_watch.setOnClickListener(new View.OnClickListener() {
+            // the WebView calls its bridge on a thread of its own; dialogs belong to the UI thread
+            runOnUiThread(new Runnable() {
                 @Override
-                public void onClick(View v) {
-                    streamVideo( videoUrl);
-                    Toast.makeText(Sec2.this, "Streaming Started", Toast.LENGTH_SHORT).show();
-                    dialog.dismiss();
+                public void run() {
+                    final Dialog dialog = new Dialog(Sec2.this);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                }
-            });
+                    dialog.setContentView(R.layout.download_alert);
+                    dialog.show();
+                    Button button_download = (Button) dialog.findViewById(R.id.button_download);
+                    Button button_cancel = (Button) dialog.findViewById(R.id.button_cancel);
+                    Button button_watch = (Button) dialog.findViewById(R.id.button_watch);
 
-            button_download.setOnClickListener(new StreamButtonListener(  Sec2.this, videoUrl, videoId, dialog));
+                    button_watch.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            streamVideo( videoUrl);
+                            Toast.makeText(Sec2.this, "Streaming Started", Toast.LENGTH_SHORT).show();
+                            dialog.dismiss();
 
-            button_cancel.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
+                        }
+                    });
+
+                    button_download.setOnClickListener(new StreamButtonListener(  Sec2.this, videoUrl, videoId, dialog));
+
+                    button_cancel.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                        }
+                    });
                 }
             });
         }

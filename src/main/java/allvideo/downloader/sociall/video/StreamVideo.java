@@ -48,6 +48,14 @@ public class StreamVideo extends Activity {
                 videoView.start();
             }
         });
+        // a link that fails to load closes the buffering dialog too; VideoView then tells of the error
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                progressDialog.dismiss();
+                return false;
+            }
+        });
 
     }
 

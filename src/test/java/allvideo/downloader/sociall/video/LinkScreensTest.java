@@ -90,7 +90,7 @@ public class LinkScreensTest {
         assertSite(next(sec), Sec2.class, "twitter", "https://mobile.twitter.com");
         assertTrue(sec.mInterstitialAd.isLoaded());
         sec.findViewById(R.id.privacy).performClick();
-        assertSite(next(sec), Sec2.class, "Privacy Policy", "http:\\/\\/privacy.example\\/policy.htm");
+        assertSite(next(sec), Sec2.class, "Privacy Policy", "http://privacy.example/policy.htm");
         sec.findViewById(R.id.share).performClick();
         assertShare(next(sec));
     }
@@ -117,7 +117,7 @@ public class LinkScreensTest {
         int[] items = {R.id.nav_fb, R.id.nav_insta, R.id.nav_ytb, R.id.tt, R.id.veoh, R.id.nav_pp};
         String[][] sites = {{"Facebook", "https://m.facebook.com"}, {"Instagram", null},
                 {"YouTube", "http://videos.example"}, {"twitter", "https://mobile.twitter.com"},
-                {"veoh", "https://www.veoh.com/"}, {"Privacy Policy", "http:\\/\\/privacy.example\\/policy.htm"}};
+                {"veoh", "https://www.veoh.com/"}, {"Privacy Policy", "http://privacy.example/policy.htm"}};
         for (int i = 0; i < items.length; i++) {
             left.getMenu().performIdentifierAction(items[i], 0);
             assertSite(next(main), MainActivity.class, sites[i][0], sites[i][1]);

@@ -13,13 +13,19 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.VideoView;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -74,13 +80,16 @@ public class SitePagesTest {
         return dialog;
     }
 
-    /** A page's own script calls the bridge registered under name, as the WebView would. */
+    /** A page's own script calls the bridge registered under name, on a thread of its own as the WebView does. */
     private static void bridge(WebView webView, String name, Object... args) throws Exception {
         Object target = shadowOf(webView).getJavascriptInterface(name);
         Class<?>[] types = new Class<?>[args.length];
         java.util.Arrays.fill(types, String.class);
         Method method = target.getClass().getMethod("processVideo", types);
-        method.invoke(target, args);
+        FutureTask<Object> call = new FutureTask<>(() -> method.invoke(target, args));
+        new Thread(call).start();
+        call.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The page for site loads url when the connectivity check succeeds, error.html when not. */
@@ -114,6 +123,10 @@ public class SitePagesTest {
             assertEquals(VIDEO, shadowOf(request).getUri().toString());
             assertTrue(shadowOf(request).getDestination().getPath().matches(".*/fbdl/+777\\.mp4"));
             assertTrue(ShadowToast.showedToast("Added to Download Queue"));
+
+            bridge(web(activity), "FBDownloader", "blob:https://m.facebook.com/777", "777");
+            click(R.id.button_download);
+            assertTrue(ShadowToast.showedToast("Download Failed"));
 
             bridge(web(activity), "FBDownloader", VIDEO, "777");
             click(R.id.button_watch);
@@ -170,6 +183,25 @@ public class SitePagesTest {
         }
     }
 
+    /** The page's scripts call the bridge as it is written; a failed image or script keeps the page. */
+    @Test
+    public void facebookScriptsReachTheBridgeAndOnlyThePageItselfFails() throws Exception {
+        Pattern call = Pattern.compile("FBDownloader\\.processVideo\\((.*?)\\);'");
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
+        for (Class<?> page : PAGES) {
+            WebView webView = web(open(page, "Facebook", "https://m.facebook.com"));
+            WebViewClient client = shadowOf(webView).getWebViewClient();
+            client.onPageFinished(webView, "https://m.facebook.com");
+            Matcher m = call.matcher(shadowOf(webView).getLastLoadedUrl());
+            assertTrue(m.find());
+            bridge(webView, "FBDownloader", (Object[]) m.group(1).split(","));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            client.onReceivedError(webView, image, null);
+            assertNotEquals("file:///android_asset/error.html", shadowOf(webView).getLastLoadedUrl());
+        }
+    }
+
     @Test
     public void instagramScreenDownloadsTheCopiedPost() throws Exception {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -216,7 +248,7 @@ public class SitePagesTest {
     }
 
     @Test
-    public void streamVideoPlaysOnceBuffered() {
+    public void streamVideoPlaysOnceBufferedAndDropsTheDialogOnError() {
         Intent intent = new Intent(app, StreamVideo.class).putExtra("video_url", VIDEO);
         StreamVideo stream = Robolectric.buildActivity(StreamVideo.class, intent).setup().get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -226,5 +258,11 @@ public class SitePagesTest {
         video.getOnPreparedListener().onPrepared(null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+        StreamVideo failing = Robolectric.buildActivity(StreamVideo.class, intent).setup().get();
+        Dialog buffering = ShadowDialog.getLatestDialog();
+        shadowOf((VideoView) failing.findViewById(R.id.streaming_video)).getOnErrorListener()
+                .onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(buffering.isShowing());
     }
 }
