@@ -294,7 +294,8 @@ public class TapToStartActivity extends AppCompatActivity {
                 // A loaded interstitial is shown, and Sec is then opened from its onAdClosed.
                 // Otherwise Sec opens directly.
                 if (AdConfig.enabled) {
-                    if (interstitialAd.isLoaded()) {
+                    // null until this screen's own ad list has loaded
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
                         Intent intent = new Intent(TapToStartActivity.this, Sec.class);

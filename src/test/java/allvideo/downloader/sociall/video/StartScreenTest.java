@@ -104,12 +104,17 @@ public class StartScreenTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, sec.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
+    /** The list fails to load on a later start, while an earlier one turned the ads on. */
     @Test
-    public void moreAppsWithoutAListToasts() throws Exception {
+    public void withoutAListMoreAppsToastsAndStartOpensSec() throws Exception {
+        Support.loadAds();
         System.setProperty(ReplacementServer.ADS, "stubs/data/missing.json");
         TapToStartActivity activity = Robolectric.buildActivity(TapToStartActivity.class).setup().get();
         activity.findViewById(R.id.btn_moreapp).performClick();
         assertTrue(ShadowToast.showedToast("please connect internet connection"));
+        shadowOf(app).clearNextStartedActivities();
+        activity.findViewById(R.id.btn_start).performClick();
+        assertEquals(Sec.class.getName(), next(activity).getComponent().getClassName());
     }
 
     @Test
