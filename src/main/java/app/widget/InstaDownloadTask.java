@@ -83,8 +83,10 @@ public class InstaDownloadTask extends AsyncTask {
     @Override
     public void onPostExecute(Object object) {
         JSONObject jsonObject = (JSONObject) object;
-        // A null result from a failed fetch is dropped without any message.
-        if (jsonObject != null) {
+        // A null result from a failed fetch only shows the failure toast.
+        if (jsonObject == null) {
+            Toast.makeText(this.context, "Download Failed", 1).show();
+        } else {
             try {
                 // A missing "title" or "video_link" throws JSONException, which shows the
                 // multiple-videos toast.

@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -25,8 +26,7 @@ public class TubeDownloader {
             @Override
             public void onResponse(Object result) {
                 JSONObject response = (JSONObject) result;
-                // A response lacking "url" or "title" only prints a stack trace, and nothing is
-                // queued.
+                // A response lacking "url" or "title" queues nothing and shows the failure toast.
                 try {
                     String vidUrl = response.getString("url");
                     String vidTitle = response.getString("title");
@@ -47,12 +47,14 @@ public class TubeDownloader {
                     downloadManager.enqueue(request);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println(error.getMessage());
+                Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
             }
         }));
     }

@@ -68,7 +68,8 @@ public class AdViewExitActivity extends Activity {
 
 
                 // finishAffinity closes this activity and every activity below it in the same
-                // task, not just this screen.
+                // task, not just this screen. The dialog goes first so its window does not outlive it.
+                dialog.dismiss();
                 finishAffinity();
             }
         });

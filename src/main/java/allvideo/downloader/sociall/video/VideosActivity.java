@@ -127,14 +127,15 @@ public class VideosActivity extends ListActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // The row is removed whatever delete returns. The list is read from the
+                        // The row is removed only when delete succeeds. The list is read from the
                         // folder again only in onCreate.
                         File vidFile = new File(videoFiles.get(position).getPath());
-                        vidFile.delete();
-                        videoFiles.remove(position);
-                        adapter.notifyDataSetChanged();
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(VideosActivity.this, "Video Deleted !", 0).show();
+                        if (vidFile.delete()) {
+                            videoFiles.remove(position);
+                            adapter.notifyDataSetChanged();
+                            // A duration of 0 is Toast.LENGTH_SHORT.
+                            Toast.makeText(VideosActivity.this, "Video Deleted !", 0).show();
+                        }
                     }
                 });
                 builder1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
