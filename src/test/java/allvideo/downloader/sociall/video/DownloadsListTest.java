@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the downloads list of one folder. */
+/** The downloads list of one folder. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsListTest {
     private File clip;

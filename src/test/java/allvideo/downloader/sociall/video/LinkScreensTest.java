@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 and 9: the link screen Sec and MainActivity's drawers. */
+/** The link screen Sec and MainActivity's drawers. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkScreensTest {
     private static final String SITE = "allvideo.downloader.sociall.video.extra.MTGOBJECT";

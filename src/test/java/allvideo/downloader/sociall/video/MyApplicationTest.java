@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import replacement.ReplacementServer;
 
-/** Job 14: the application's start-up and its ad list. */
+/** The application's start-up and its ad list. */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 13: the feedback and rate dialogs that a plain start of MainActivity or Sec2 shows. */
+/** The feedback and rate dialogs that a plain start of MainActivity or Sec2 shows. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingDialogTest {
     private static final Class<?>[] SCREENS = {MainActivity.class, Sec2.class};

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs 10 and 11: the site pages of MainActivity and Sec2, their downloads, and streaming. */
+/** The site pages of MainActivity and Sec2, their downloads, and streaming. */
 @RunWith(RobolectricTestRunner.class)
 public class SitePagesTest {
     private static final Class<?>[] PAGES = {MainActivity.class, Sec2.class};

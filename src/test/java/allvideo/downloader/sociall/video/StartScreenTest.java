@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import replacement.ReplacementServer;
 
-/** Jobs 1 to 7: the start screen, its privacy dialog and the exit screen. */
+/** The start screen, its privacy dialog and the exit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
     private static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
