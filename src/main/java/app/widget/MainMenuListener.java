@@ -17,8 +17,8 @@ import com.google.android.material.navigation.NavigationView;
 public class MainMenuListener implements NavigationView.OnNavigationItemSelectedListener {
     public final MainActivity activity;
 
-    public MainMenuListener(MainActivity activity2) {
-        activity = activity2;
+    public MainMenuListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

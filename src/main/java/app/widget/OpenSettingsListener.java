@@ -9,8 +9,8 @@ import android.net.Uri;
 public class OpenSettingsListener implements DialogInterface.OnClickListener {
     public final TapToStartActivity activity;
 
-    public OpenSettingsListener(TapToStartActivity context) {
-        activity = context;
+    public OpenSettingsListener(TapToStartActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,11 +8,11 @@ public class DownloadClickListener implements View.OnClickListener {
     public final String videoUrl;
     public final String videoId;
     public final Dialog dialog;
-    public DownloadClickListener(MainActivity.VideoJsBridge videoJsBridge, String videoUrl1, String videoId1, Dialog dialog1) {
-        bridge = videoJsBridge;
-        videoUrl = videoUrl1;
-        videoId = videoId1;
-        dialog = dialog1;
+    public DownloadClickListener(MainActivity.VideoJsBridge bridge, String videoUrl, String videoId, Dialog dialog) {
+        this.bridge = bridge;
+        this.videoUrl = videoUrl;
+        this.videoId = videoId;
+        this.dialog = dialog;
     }
 
     @Override

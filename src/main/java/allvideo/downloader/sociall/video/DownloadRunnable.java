@@ -3,8 +3,8 @@ package allvideo.downloader.sociall.video;
 public class DownloadRunnable implements Runnable{
 public final DownloadClickListener listener;
 
-public DownloadRunnable(DownloadClickListener clickListener) {
-    listener = clickListener;
+public DownloadRunnable(DownloadClickListener listener) {
+    this.listener = listener;
 }
 
 @Override

@@ -5,9 +5,9 @@ public class LoadUrlRunnable implements Runnable
 
     public final WatchButtonListener listener;
 
-    public LoadUrlRunnable(WatchButtonListener k1)
+    public LoadUrlRunnable(WatchButtonListener listener)
     {
-        listener = k1;
+        this.listener = listener;
     }
 
     @Override

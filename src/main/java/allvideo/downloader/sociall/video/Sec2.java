@@ -563,7 +563,7 @@ public class Sec2 extends AppCompatActivity {
                         }
                     });
 
-                    button_download.setOnClickListener(new StreamButtonListener(  Sec2.this, videoUrl, videoId, dialog));
+                    button_download.setOnClickListener(new DownloadButtonListener(  Sec2.this, videoUrl, videoId, dialog));
 
                     button_cancel.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -7,10 +7,10 @@ public class WatchClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final String[] urls;
     public final Dialog dialog;
-    public WatchClickListener(MainActivity activity, String[] srcUrl, Dialog dialog1) {
+    public WatchClickListener(MainActivity activity, String[] urls, Dialog dialog) {
         this.activity = activity;
-        urls = srcUrl;
-        dialog = dialog1;
+        this.urls = urls;
+        this.dialog = dialog;
     }
 
     @Override

@@ -2,8 +2,8 @@ package allvideo.downloader.sociall.video;
 
 public class WatchRunnable implements Runnable  {
     public final WatchClickListener listener;
-    public WatchRunnable(WatchClickListener watchClickListener) {
-        listener = watchClickListener;
+    public WatchRunnable(WatchClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

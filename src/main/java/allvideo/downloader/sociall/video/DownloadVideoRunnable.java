@@ -1,13 +1,13 @@
 package allvideo.downloader.sociall.video;
 
-public class StreamRunnable implements Runnable
+public class DownloadVideoRunnable implements Runnable
 {
 
-    public final StreamButtonListener listener;
+    public final DownloadButtonListener listener;
 
-    public StreamRunnable(StreamButtonListener b1)
+    public DownloadVideoRunnable(DownloadButtonListener listener)
     {
-        listener = b1;
+        this.listener = listener;
     }
 
     @Override

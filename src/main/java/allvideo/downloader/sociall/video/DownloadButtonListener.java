@@ -3,14 +3,14 @@ package allvideo.downloader.sociall.video;
 import android.app.Dialog;
 import android.view.View;
 
-public class StreamButtonListener implements View.OnClickListener
+public class DownloadButtonListener implements View.OnClickListener
 {
     public final String url;
     public final String videoId;
     public final Sec2 sec2;
     public final Dialog dialog;
 
-    public StreamButtonListener( Sec2 sec2,String url,String videoId, Dialog dialog)
+    public DownloadButtonListener( Sec2 sec2,String url,String videoId, Dialog dialog)
     {
         this.url = url;
         this.videoId = videoId;
@@ -21,6 +21,6 @@ public class StreamButtonListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        sec2.runOnUiThread(new StreamRunnable(StreamButtonListener.this));
+        sec2.runOnUiThread(new DownloadVideoRunnable(DownloadButtonListener.this));
     }
 }
