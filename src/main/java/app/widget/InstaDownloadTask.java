@@ -34,7 +34,7 @@ public class InstaDownloadTask extends AsyncTask {
 
     @Override
     public void onPreExecute() {
-        Toast.makeText(this.context, "Downloading...", 1).show();
+        Toast.makeText(this.context, "Downloading...", Toast.LENGTH_LONG).show();
         super.onPreExecute();
     }
 
@@ -85,7 +85,7 @@ public class InstaDownloadTask extends AsyncTask {
         JSONObject jsonObject = (JSONObject) object;
         // A null result from a failed fetch only shows the failure toast.
         if (jsonObject == null) {
-            Toast.makeText(this.context, "Download Failed", 1).show();
+            Toast.makeText(this.context, "Download Failed", Toast.LENGTH_LONG).show();
         } else {
             try {
                 // A missing "title" or "video_link" throws JSONException, which shows the
@@ -107,12 +107,11 @@ public class InstaDownloadTask extends AsyncTask {
                 request.setVisibleInDownloadsUi(true);
                 // the folder made above; newer DownloadManagers refuse it as a public directory
                 request.setDestinationUri(Uri.fromFile(new File(dir, toFileName(substring) + ".mp4")));
-                // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED, so the notification stays after the
-                // download ends.
-                request.setNotificationVisibility(1);
-                ((DownloadManager) this.context.getSystemService("download")).enqueue(request);
+                // The notification stays after the download ends.
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                ((DownloadManager) this.context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
             } catch (JSONException e) {
-                Toast.makeText(this.context, "Does not support posts with multiple videos", 1).show();
+                Toast.makeText(this.context, "Does not support posts with multiple videos", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -28,8 +29,8 @@ public class RatingDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomAlertDialog);
 
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setGravity(17);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        linearLayout.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         final RatingBar ratingBar = new RatingBar(context);
         ratingBar.setLayoutParams(layoutParams);
         ratingBar.setNumStars(5);
@@ -59,7 +60,7 @@ public class RatingDialog {
                 }
                 // "is_good" is written on every OK, so getFeedbackStatus reports the latest
                 // answer.
-                SharedPreferences.Editor editor = context.getSharedPreferences("data", 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
                 editor.putInt("is_good", feedBack);
                 editor.apply();
                 dialog.dismiss();
@@ -72,10 +73,9 @@ public class RatingDialog {
         });
         AlertDialog alert = builder.create();
         alert.show();
-        // -1 and -2 are BUTTON_POSITIVE and BUTTON_NEGATIVE. Buttons exist only after show, so
-        // this must follow it.
-        Button btnPositive = alert.getButton(-1);
-        Button btnNegative = alert.getButton(-2);
+        // Buttons exist only after show, so this must follow it.
+        Button btnPositive = alert.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button btnNegative = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
         LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) btnPositive.getLayoutParams();
         // Both buttons share one params object with weight 10, so they split the row equally.
         layoutParams2.weight = 10.0f;
@@ -90,7 +90,7 @@ public class RatingDialog {
      * 86,400,000.
      */
     public static int getFeedbackStatus(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("data", 0);
+        SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         Long lastLaunch = Long.valueOf(prefs.getLong("date_firstlaunch", 0));
         if (lastLaunch.longValue() == 0) {
@@ -107,7 +107,7 @@ public class RatingDialog {
 
     @SuppressLint({"ResourceType"})
     public static void showRateAppDialog(final Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("data", 0);
+        SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
         // Once OK has been pressed, "dontshowagain" stays true and this dialog is never shown
         // again.
         boolean dontShowAgain = prefs.getBoolean("dontshowagain", false);
@@ -137,8 +137,8 @@ public class RatingDialog {
             });
             AlertDialog alert = builder.create();
             alert.show();
-            Button btnPositive = alert.getButton(-1);
-            Button btnNegative = alert.getButton(-2);
+            Button btnPositive = alert.getButton(AlertDialog.BUTTON_POSITIVE);
+            Button btnNegative = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) btnPositive.getLayoutParams();
             layoutParams.weight = 10.0f;
             btnPositive.setLayoutParams(layoutParams);

@@ -7,6 +7,7 @@ import allvideo.downloader.sociall.video.VideosActivity;
 import android.content.Intent;
 import android.view.MenuItem;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -43,7 +44,7 @@ public class SecondaryMenuListener implements NavigationView.OnNavigationItemSel
             intent4.putExtra("path", "twitd1");
             section.startActivity(intent4);
         }
-        ((DrawerLayout) section.findViewById(R.id.drawer_layout)).closeDrawer(8388613);
+        ((DrawerLayout) section.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.END);
         return true;
     }
 }

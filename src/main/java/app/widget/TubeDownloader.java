@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
  */
 public class TubeDownloader {
     public TubeDownloader(final Context context, String url) {
-        Volley.newRequestQueue(context).add(new JsonObjectRequest(0, url, null, new Response.Listener() {
+        Volley.newRequestQueue(context).add(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener() {
             @Override
             public void onResponse(Object result) {
                 JSONObject response = (JSONObject) result;
@@ -30,9 +31,9 @@ public class TubeDownloader {
                 try {
                     String vidUrl = response.getString("url");
                     String vidTitle = response.getString("title");
-                    DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");
+                    DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(vidUrl));
-                    request.setNotificationVisibility(1);
+                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     // The full title is used here. Unlike InstaDownloadTask, it is not cut to 40
                     // characters.
                     request.setTitle(vidTitle + ".mp4");

@@ -194,7 +194,7 @@ public class AdViewExitActivity extends Activity {
         trendingRecycler.setLayoutFrozen(true);
 
         LinearLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         trendingRecycler.setLayoutManager(layoutManager);
         TrendingAdapter trendingAdapter = new TrendingAdapter(context);
         trendingRecycler.setAdapter(trendingAdapter);

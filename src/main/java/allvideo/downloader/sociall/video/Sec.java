@@ -246,7 +246,7 @@ public class Sec extends AppCompatActivity {
         Intent intent = new Intent(this, Sec2.class);
         intent.putExtra("allvideo.downloader.sociall.video.extra.MTGOBJECT", title);
         intent.putExtra("", link);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         overridePendingTransition(0, 0);
     }

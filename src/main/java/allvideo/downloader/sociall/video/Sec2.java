@@ -330,7 +330,7 @@ public class Sec2 extends AppCompatActivity {
 
                 DownloadManager.Request downReq = new DownloadManager.Request(Uri.parse(videoUrl));
                 downReq.setDestinationUri(Uri.parse(filepath));
-                downReq.setNotificationVisibility(1);
+                downReq.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                 DownloadManager systemService = (DownloadManager)getSystemService(getApplicationContext().DOWNLOAD_SERVICE);
                 systemService.enqueue(downReq);

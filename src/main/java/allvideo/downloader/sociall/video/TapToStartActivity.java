@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -157,11 +158,10 @@ public class TapToStartActivity extends AppCompatActivity {
         this.btnShare = (ImageView) findViewById(R.id.btn_share);
         this.btnMoreApp = (ImageView) findViewById(R.id.btn_moreapp);
         this.btnAds = findViewById(R.id.btn_ads);
-        // 0 is PackageManager.PERMISSION_GRANTED. Both branches request with code 0, and the
-        // rationale branch only adds a toast first.
-        if (ContextCompat.checkSelfPermission(TapToStartActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // Both branches request with code 0, and the rationale branch only adds a toast first.
+        if (ContextCompat.checkSelfPermission(TapToStartActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(TapToStartActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                Toast.makeText(this, "Please restart the app and allow permission", 0).show();
+                Toast.makeText(this, "Please restart the app and allow permission", Toast.LENGTH_SHORT).show();
                 ActivityCompat.requestPermissions(TapToStartActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
             } else {
                 ActivityCompat.requestPermissions(TapToStartActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
@@ -299,13 +299,12 @@ public class TapToStartActivity extends AppCompatActivity {
                         interstitialAd.show();
                     } else {
                         Intent intent = new Intent(TapToStartActivity.this, Sec.class);
-                        // 67108864 equals Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }
                 } else {
                     Intent intent = new Intent(TapToStartActivity.this, Sec.class);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
             }
@@ -346,7 +345,7 @@ public class TapToStartActivity extends AppCompatActivity {
         } else {
             // No rationale while still denied means the system will not ask again, so the dialog
             // sends the user to settings.
-            if (ContextCompat.checkSelfPermission(TapToStartActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(TapToStartActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Permission storage");
                 builder.setMessage("You denied permission storage, you need to grant permission in your settings");
@@ -375,7 +374,7 @@ public class TapToStartActivity extends AppCompatActivity {
                     // later tap can show it.
                     public void onAdClosed() {
                         Intent intent = new Intent(TapToStartActivity.this, Sec.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         TapToStartActivity.reloadAd(TapToStartActivity.this);
                     }
@@ -431,8 +430,8 @@ public class TapToStartActivity extends AppCompatActivity {
             // Frozen layout blocks scrolling and layout passes, so the rows are laid out once as
             // bound.
             adRecycler.setLayoutFrozen(true);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
-            linearLayoutManager.setOrientation(0);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+            linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
             adRecycler.setLayoutManager(linearLayoutManager);
             adRecycler.setAdapter(new AdAdapter(context));
             RecyclerView list = adRecycler;
@@ -506,25 +505,25 @@ public class TapToStartActivity extends AppCompatActivity {
         if (images.size() > 0) {
             ((ImageView) appInstallAdView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE, so missing price, store or rating keep their
-        // space instead of collapsing.
+        // A missing price, store or rating is made invisible, so it keeps its space instead of
+        // collapsing.
         if (appInstallAd.getPrice() == null) {
-            appInstallAdView.getPriceView().setVisibility(4);
+            appInstallAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            appInstallAdView.getPriceView().setVisibility(0);
+            appInstallAdView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) appInstallAdView.getPriceView()).setText(appInstallAd.getPrice());
         }
         if (appInstallAd.getStore() == null) {
-            appInstallAdView.getStoreView().setVisibility(4);
+            appInstallAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            appInstallAdView.getStoreView().setVisibility(0);
+            appInstallAdView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) appInstallAdView.getStoreView()).setText(appInstallAd.getStore());
         }
         if (appInstallAd.getStarRating() == null) {
-            appInstallAdView.getStarRatingView().setVisibility(4);
+            appInstallAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) appInstallAdView.getStarRatingView()).setRating(appInstallAd.getStarRating().floatValue());
-            appInstallAdView.getStarRatingView().setVisibility(0);
+            appInstallAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         appInstallAdView.setNativeAd(appInstallAd);
     }

@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -76,7 +77,7 @@ public class VideosActivity extends ListActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videos);
         loadBannerAd();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // allow file:// URIs to be handed to other apps
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]);
@@ -92,7 +93,7 @@ public class VideosActivity extends ListActivity {
         new StringBuilder().append(name).append("Videos");
         // Both callbacks ignore their argument, so nothing on this screen depends on how this call
         // ends.
-        Volley.newRequestQueue(this).add(new JsonObjectRequest(0, "http://config-host.example/conf.php", null, new Response.Listener() {
+        Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.GET, "http://config-host.example/conf.php", null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 // the response is not used
@@ -133,8 +134,7 @@ public class VideosActivity extends ListActivity {
                         if (vidFile.delete()) {
                             videoFiles.remove(position);
                             adapter.notifyDataSetChanged();
-                            // A duration of 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(VideosActivity.this, "Video Deleted !", 0).show();
+                            Toast.makeText(VideosActivity.this, "Video Deleted !", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
