@@ -27,10 +27,6 @@ public final class PolicyClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 PrivacyDialog.recordChoice((PrivacyDialog) owner);
-                PrivacyDialog.PrivacyDialogListener listener = ((PrivacyDialog) owner).listener;
-                if (listener != null) {
-                    TapToStartActivity.PolicyCallback mListener = (TapToStartActivity.PolicyCallback) listener;
-                }
                 ((PrivacyDialog) owner).prefs.edit().putBoolean(PREF_POLICIES_ACCEPTED_KEY, true).apply();
                 break;
 
@@ -38,9 +34,9 @@ public final class PolicyClickListener implements View.OnClickListener {
                 // Declining also finishes the listener's activity and stores false under the key
                 // that accepting sets true.
                 PrivacyDialog.recordChoice((PrivacyDialog) owner);
-                PrivacyDialog.PrivacyDialogListener listener2 = ((PrivacyDialog) owner).listener;
-                if (listener2 != null) {
-                    ((TapToStartActivity.PolicyCallback) listener2).activity.finish();
+                PrivacyDialog.PrivacyDialogListener listener = ((PrivacyDialog) owner).listener;
+                if (listener != null) {
+                    ((TapToStartActivity.PolicyCallback) listener).activity.finish();
                 }
                 ((PrivacyDialog) owner).prefs.edit().putBoolean(PREF_POLICIES_ACCEPTED_KEY, false).apply();
                 break;

@@ -4,8 +4,6 @@ import allvideo.downloader.sociall.video.R;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +20,5 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
         super(view);
         icon = (ImageView) view.findViewById(R.id.appicon);
         name = (TextView) view.findViewById(R.id.appname);
-        RelativeLayout re=view.findViewById(R.id.rel_cardList);
-        LinearLayout ll=view.findViewById(R.id.ll_adl);
     }
 }

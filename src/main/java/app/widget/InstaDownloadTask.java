@@ -41,7 +41,6 @@ public class InstaDownloadTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] objects) {
         BufferedReader reader = null;
-        JSONObject jsonObject = null;
         try {
             // The whole body is read line by line and joined without line breaks before parsing.
             BufferedReader reader2 = new BufferedReader(new InputStreamReader(new URL(this.url).openConnection().getInputStream()));
@@ -77,7 +76,7 @@ public class InstaDownloadTask extends AsyncTask {
                 e4.printStackTrace();
             }
         }
-        return jsonObject;
+        return null;
     }
 
     @Override

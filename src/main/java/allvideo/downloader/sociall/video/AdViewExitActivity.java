@@ -242,8 +242,7 @@ public class AdViewExitActivity extends Activity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup v, int t) {
             View view =
                     LayoutInflater.from(v.getContext()).inflate(R.layout.local_adview, v, false);
-            RecyclerView.ViewHolder vh = new AppViewHolder(view);
-            return vh;
+            return new AppViewHolder(view);
         }
 
         @Override

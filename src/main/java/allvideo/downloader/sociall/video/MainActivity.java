@@ -59,7 +59,6 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
-import java.util.ArrayList;
 import java.util.EmptyStackException;
 
 public class MainActivity extends AppCompatActivity
@@ -69,10 +68,6 @@ public class MainActivity extends AppCompatActivity
     /* Interstitial ad declaration */
     public InterstitialAd interstitialAd;
     public int pendingSite;
-
-    static {
-        new ArrayList<>();
-    }
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
@@ -898,7 +893,7 @@ public class MainActivity extends AppCompatActivity
             DownloadManager.Request request = new DownloadManager.Request(Uri .parse(videoPath));
             request.setDestinationUri(Uri.fromFile(target));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            DownloadManager dm = (DownloadManager) getSystemService(getApplicationContext().DOWNLOAD_SERVICE);
+            DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
             dm.enqueue(request);
             Toast.makeText(MainActivity.this, "Added to Download Queue", Toast.LENGTH_SHORT).show(); }
         catch (RuntimeException e){

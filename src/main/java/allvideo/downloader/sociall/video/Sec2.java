@@ -185,13 +185,11 @@ public class Sec2 extends AppCompatActivity {
 
         webView.loadUrl(url);
 
-        final String loadUrlParam = url;
-
          final MainActivity.ConnectivityCheckTask.ResultCallback callback =
                         new MainActivity.ConnectivityCheckTask.ResultCallback()
         {
             public final void onResult(Boolean connected) {
-                showPageOrError(loadUrlParam, connected);
+                showPageOrError(url, connected);
             }
         };
         new ConnectivityChecker(callback);
@@ -210,11 +208,10 @@ public class Sec2 extends AppCompatActivity {
 
               webView.loadUrl(url);
 
-        final String loadUrlParam = url;
         MainActivity.ConnectivityCheckTask.ResultCallback callback  =
                 new MainActivity.ConnectivityCheckTask.ResultCallback() {
                     public final void onResult(Boolean connected) {
-                        showPolicyOrError(loadUrlParam, connected);
+                        showPolicyOrError(url, connected);
                     }
                 };
         new MainActivity.ConnectivityCheckTask(callback);
@@ -317,8 +314,6 @@ public class Sec2 extends AppCompatActivity {
     public void downloadVideo(String videoUrl,String videoId) {
         try {
 
-               String filepath = "";
-
                String dir = Environment.getExternalStorageDirectory() + File.separator + "fbdl" + File.separator;//Save at Folder fbdl in device root
                 if(!new File(dir).exists())
                 {
@@ -326,13 +321,13 @@ public class Sec2 extends AppCompatActivity {
                 }
 
                 String filename = new File(String.valueOf(videoId)).getName();
-                filepath = "file://" + dir + "/" + filename+".mp4";
+                String filepath = "file://" + dir + "/" + filename+".mp4";
 
                 DownloadManager.Request downReq = new DownloadManager.Request(Uri.parse(videoUrl));
                 downReq.setDestinationUri(Uri.parse(filepath));
                 downReq.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-                DownloadManager systemService = (DownloadManager)getSystemService(getApplicationContext().DOWNLOAD_SERVICE);
+                DownloadManager systemService = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
                 systemService.enqueue(downReq);
 
 
@@ -465,7 +460,7 @@ public class Sec2 extends AppCompatActivity {
                         try{ url[0] = url[0].split("v=")[1];} catch (ArrayIndexOutOfBoundsException e)
                         {
                         }
-                        TubeDownloader downloader = new TubeDownloader(Sec2.this,"https://video-api.example/allvidsurl/"+url[0]);
+                        new TubeDownloader(Sec2.this,"https://video-api.example/allvidsurl/"+url[0]);
 
                         dialog.dismiss();
 
@@ -515,11 +510,11 @@ public class Sec2 extends AppCompatActivity {
                 InetSocketAddress localInetSocketAddress = new InetSocketAddress(System.getProperty("connectivity.host", "8.8.8.8"), Integer.getInteger("connectivity.port", 53));
                 localSocket.connect(localInetSocketAddress, 1500);
                 localSocket.close();
-                return Boolean.valueOf(true);
+                return true;
             }
             catch (IOException localIOException)
             {
-                return Boolean.valueOf(false);
+                return false;
             }
         }
 

@@ -119,7 +119,6 @@ public class TapToStartActivity extends AppCompatActivity {
                 return true;
             }
         } catch (Exception ex) {
-            String message = ex.getMessage();
         }
         return false;
     }
@@ -424,7 +423,7 @@ public class TapToStartActivity extends AppCompatActivity {
 
     public final void setupAdList() {
         // With a null or empty list the recycler is left unconfigured and stays empty.
-        if ((appList != null && appList.size() > 0) ? true : false) {
+        if (appList != null && appList.size() > 0) {
             adRecycler = (RecyclerView) findViewById(R.id.ad_recycle_view);
             adRecycler.setHasFixedSize(true);
             // Frozen layout blocks scrolling and layout passes, so the rows are laid out once as
@@ -434,13 +433,11 @@ public class TapToStartActivity extends AppCompatActivity {
             linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
             adRecycler.setLayoutManager(linearLayoutManager);
             adRecycler.setAdapter(new AdAdapter(context));
-            RecyclerView list = adRecycler;
             // Reuse the click support already attached to the list, if any
-            ItemClickSupport clickSupport = (ItemClickSupport) list.getTag(R.id.item_click_support);
-            (clickSupport == null ? new ItemClickSupport(list) : clickSupport).itemClickListener = new ItemClickSupport.ItemClickListener() {
+            ItemClickSupport clickSupport = (ItemClickSupport) adRecycler.getTag(R.id.item_click_support);
+            (clickSupport == null ? new ItemClickSupport(adRecycler) : clickSupport).itemClickListener = new ItemClickSupport.ItemClickListener() {
                 @Override
                 public void onItemClicked(RecyclerView recyclerView, int position, View v) {
-                    String appName = TapToStartActivity.appList.get(position).appName;
                     openPlayStore(TapToStartActivity.appList.get(position).packageName);
                 }
             };
@@ -574,8 +571,7 @@ public class TapToStartActivity extends AppCompatActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.local_adview, parent, false);
-            AppViewHolder appViewHolder = new AppViewHolder(view);
-            return appViewHolder;
+            return new AppViewHolder(view);
         }
     }
 

@@ -90,7 +90,6 @@ public class VideosActivity extends ListActivity {
         // If the extra is missing, name is null and the folder below becomes ".../null" through
         // string concatenation.
         String name = getIntent().getStringExtra("path");
-        new StringBuilder().append(name).append("Videos");
         // Both callbacks ignore their argument, so nothing on this screen depends on how this call
         // ends.
         Volley.newRequestQueue(this).add(new JsonObjectRequest(Request.Method.GET, "http://config-host.example/conf.php", null, new Response.Listener() {
