@@ -93,19 +93,19 @@ public class InstaDownloadTask extends AsyncTask {
                 String downloadUrl = jsonObject.getString("video_link");
                 // The title is cut to at most 40 characters. A 100-character title keeps its first
                 // 40; a 12-character title is kept whole.
-                String substring = title.substring(0, Math.min(title.length(), 40));
+                String shortTitle = title.substring(0, Math.min(title.length(), 40));
                 File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "instadl");
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                Log.i("papa", "papa " + substring);
+                Log.i("papa", "papa " + shortTitle);
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
-                request.setTitle(substring + ".mp4");
+                request.setTitle(shortTitle + ".mp4");
                 request.setAllowedOverRoaming(false);
                 request.setDescription("Downloading video");
                 request.setVisibleInDownloadsUi(true);
                 // the folder made above; newer DownloadManagers refuse it as a public directory
-                request.setDestinationUri(Uri.fromFile(new File(dir, toFileName(substring) + ".mp4")));
+                request.setDestinationUri(Uri.fromFile(new File(dir, toFileName(shortTitle) + ".mp4")));
                 // The notification stays after the download ends.
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 ((DownloadManager) this.context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);

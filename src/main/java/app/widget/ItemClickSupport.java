@@ -34,7 +34,7 @@ public class ItemClickSupport {
             return false;
         }
     };
-    public RecyclerView.OnChildAttachStateChangeListener scrollListener = new RecyclerView.OnChildAttachStateChangeListener() {
+    public RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         public void onChildViewAttachedToWindow(View view) {
             view.setOnClickListener(clickListener);
         }
@@ -46,7 +46,7 @@ public class ItemClickSupport {
     public ItemClickSupport(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.addOnChildAttachStateChangeListener(this.scrollListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(this.attachListener);
     }
 
     public interface ItemClickListener {

@@ -26,20 +26,20 @@ public class SecondaryMenuListener implements NavigationView.OnNavigationItemSel
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // Ids not listed below fall through without starting an activity.
-        int id2 = item.getItemId();
-        if (id2 == R.id.t1) {
+        int id = item.getItemId();
+        if (id == R.id.t1) {
             Intent intent = new Intent(section, VideosActivity.class);
             intent.putExtra("path", "fbdl");
             section.startActivity(intent);
-        } else if (id2 == R.id.t2) {
+        } else if (id == R.id.t2) {
             Intent intent2 = new Intent(section, VideosActivity.class);
             intent2.putExtra("path", "instadl");
             section.startActivity(intent2);
-        } else if (id2 == R.id.t4) {
+        } else if (id == R.id.t4) {
             Intent intent3 = new Intent(section, VideosActivity.class);
             intent3.putExtra("path", "tubedl");
             section.startActivity(intent3);
-        } else if (id2 == R.id.tw) {
+        } else if (id == R.id.tw) {
             Intent intent4 = new Intent(section, VideosActivity.class);
             intent4.putExtra("path", "twitd1");
             section.startActivity(intent4);

@@ -80,8 +80,8 @@ public class AdViewExitActivity extends Activity {
                 // Dismiss comes before starting the next screen so the dialog window does not
                 // outlive this activity.
                 dialog.dismiss();
-                Intent mainActivity = new Intent(AdViewExitActivity.this, TapToStartActivity.class);
-                startActivity(mainActivity);
+                Intent startScreen = new Intent(AdViewExitActivity.this, TapToStartActivity.class);
+                startActivity(startScreen);
             }
         });
     }
@@ -239,9 +239,9 @@ public class AdViewExitActivity extends Activity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup v, int t) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view =
-                    LayoutInflater.from(v.getContext()).inflate(R.layout.local_adview, v, false);
+                    LayoutInflater.from(parent.getContext()).inflate(R.layout.local_adview, parent, false);
             return new AppViewHolder(view);
         }
 

@@ -483,21 +483,21 @@ public class MainActivity extends AppCompatActivity
         }
 
         if (getIntent().hasExtra("allvideo.downloader.sociall.video.extra.MTGOBJECT")){
-            String USED_LAYOUT = getIntent().getStringExtra("allvideo.downloader.sociall.video.extra.MTGOBJECT");
-            setTitle(USED_LAYOUT);
+            String site = getIntent().getStringExtra("allvideo.downloader.sociall.video.extra.MTGOBJECT");
+            setTitle(site);
             String URL = getIntent().getStringExtra("");
-            if(USED_LAYOUT.equals("Facebook")){
+            if(site.equals("Facebook")){
                 loadFacebook(URL);
             }
-            else if(USED_LAYOUT.equals("YouTube")){
+            else if(site.equals("YouTube")){
                 loadYouTube(URL);
             }
-            else if(USED_LAYOUT.equals("Privacy Policy")){
+            else if(site.equals("Privacy Policy")){
                 loadUrlIfOnline(URL);
-            }else if(USED_LAYOUT.equals("twitter")){
+            }else if(site.equals("twitter")){
                 loadTwitter(URL);
             }
-            else if(USED_LAYOUT.equals("veoh")){
+            else if(site.equals("veoh")){
                 loadVeoh(URL);
             }
         }

@@ -145,9 +145,9 @@ public class Sec extends AppCompatActivity {
         toolbar.inflateMenu(R.menu.main);
 
 
-        NavigationView navigmenu = (NavigationView) findViewById(R.id.nav_view_right);
-        navigmenu.setItemIconTintList(null);
-        navigmenu.setNavigationItemSelectedListener(new SecondaryMenuListener(this));
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view_right);
+        navigationView.setItemIconTintList(null);
+        navigationView.setNavigationItemSelectedListener(new SecondaryMenuListener(this));
 
     }
 
@@ -235,8 +235,8 @@ public class Sec extends AppCompatActivity {
         context.shareApp();
     }
 
-    public static void openLinkFrom(Sec context, String Name, String Link) {
-        context.openLink(Name, Link);
+    public static void openLinkFrom(Sec context, String name, String link) {
+        context.openLink(name, link);
     }
 
     @SuppressLint("WrongConstant")

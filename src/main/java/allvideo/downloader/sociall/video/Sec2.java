@@ -327,8 +327,8 @@ public class Sec2 extends AppCompatActivity {
                 downReq.setDestinationUri(Uri.parse(filepath));
                 downReq.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-                DownloadManager systemService = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
-                systemService.enqueue(downReq);
+                DownloadManager downloadManager = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
+                downloadManager.enqueue(downReq);
 
 
             Toast.makeText(this, "Added to Download Queue", Toast.LENGTH_SHORT).show();
@@ -344,19 +344,19 @@ public class Sec2 extends AppCompatActivity {
     public  void openInstagram()
     {
         try {
-            Intent whatsappIntent = getPackageManager().getLaunchIntentForPackage("com.instagram.android");
-            whatsappIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-            whatsappIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(whatsappIntent);
+            Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.instagram.android");
+            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(launchIntent);
         }
         catch (Exception e)
         {
             Uri uri = Uri.parse("https://instagram.com");
 
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-            likeIng.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(likeIng);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
 
         }
     }
@@ -369,13 +369,13 @@ public class Sec2 extends AppCompatActivity {
         if(!getIntent().hasExtra("allvideo.downloader.sociall.video.extra.MTGOBJECT"))
         {
 
-            final int statusDialog = RatingDialog.getFeedbackStatus(this);
+            final int feedbackStatus = RatingDialog.getFeedbackStatus(this);
 
-            Log.i("papa", "papa " + statusDialog);
+            Log.i("papa", "papa " + feedbackStatus);
 
-            if (statusDialog == 0) {
+            if (feedbackStatus == 0) {
                 RatingDialog.showFeedbackDialog(this);
-            } else if (statusDialog == 1) {
+            } else if (feedbackStatus == 1) {
                 RatingDialog.showRateAppDialog(this);
             }
             setContentView(R.layout.activity_sec2);
@@ -383,8 +383,8 @@ public class Sec2 extends AppCompatActivity {
         {
             setContentView(R.layout.activity_main_insta);
 
-            Button button_open_intagram = (Button) findViewById(R.id.fab);
-            button_open_intagram.setOnClickListener(new View.OnClickListener() {
+            Button button_open_instagram = (Button) findViewById(R.id.fab);
+            button_open_instagram.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openInstagram();
@@ -398,29 +398,29 @@ public class Sec2 extends AppCompatActivity {
 
         if(getIntent().hasExtra("allvideo.downloader.sociall.video.extra.MTGOBJECT"))
         {
-            String mtg_object = getIntent().getStringExtra("allvideo.downloader.sociall.video.extra.MTGOBJECT");
+            String site = getIntent().getStringExtra("allvideo.downloader.sociall.video.extra.MTGOBJECT");
 
-            setTitle(mtg_object);
+            setTitle(site);
 
             String url  = getIntent().getStringExtra("");
 
-            if(mtg_object.equals("Facebook"))
+            if(site.equals("Facebook"))
             {
                 loadPage(url);
             }
-            else if(mtg_object.equals("YouTube"))
+            else if(site.equals("YouTube"))
             {
                 loadYoutubePage(url);
             }
-            else if(mtg_object.equals("Privacy Policy"))
+            else if(site.equals("Privacy Policy"))
             {
                 loadPolicyPage(url);
             }
-            else if(mtg_object.equals("twitter"))
+            else if(site.equals("twitter"))
             {
                 loadTwitterPage(url);
             }
-            else if(mtg_object.equals("veoh"))
+            else if(site.equals("veoh"))
             {
                 // veoh has no page of its own
             }
@@ -502,17 +502,17 @@ public class Sec2 extends AppCompatActivity {
         }
 
         @Override
-        public Boolean doInBackground(Void [] paramArrayOfVoid)
+        public Boolean doInBackground(Void [] voids)
         {
             try
             {
-                Socket localSocket = new Socket();
-                InetSocketAddress localInetSocketAddress = new InetSocketAddress(System.getProperty("connectivity.host", "8.8.8.8"), Integer.getInteger("connectivity.port", 53));
-                localSocket.connect(localInetSocketAddress, 1500);
-                localSocket.close();
+                Socket socket = new Socket();
+                InetSocketAddress address = new InetSocketAddress(System.getProperty("connectivity.host", "8.8.8.8"), Integer.getInteger("connectivity.port", 53));
+                socket.connect(address, 1500);
+                socket.close();
                 return true;
             }
-            catch (IOException localIOException)
+            catch (IOException e)
             {
                 return false;
             }

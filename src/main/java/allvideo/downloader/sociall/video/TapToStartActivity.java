@@ -454,7 +454,7 @@ public class TapToStartActivity extends AppCompatActivity {
         this.httpClient.post("http://stats.example/prank_adservice/updatedownloadcount.php", params, new JsonHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int i, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 response.toString();
                 try {
                     // Re-parses the response text into a new JSONObject. A missing "success" key
@@ -468,7 +468,7 @@ public class TapToStartActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String str, Throwable th) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
         });
     }
