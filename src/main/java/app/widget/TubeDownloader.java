@@ -23,10 +23,9 @@ import org.json.JSONObject;
  */
 public class TubeDownloader {
     public TubeDownloader(final Context context, String url) {
-        Volley.newRequestQueue(context).add(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener() {
+        Volley.newRequestQueue(context).add(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object result) {
-                JSONObject response = (JSONObject) result;
+            public void onResponse(JSONObject response) {
                 // A response lacking "url" or "title" queues nothing and shows the failure toast.
                 try {
                     String vidUrl = response.getString("url");
