@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches a JSON document from url off the main thread, then queues the video it names with
- * DownloadManager under the public "instadl" folder.
+ * DownloadManager under the "instadl" folder of external storage.
  */
 @SuppressLint({"NewApi"})
 public class InstaDownloadTask extends AsyncTask {
